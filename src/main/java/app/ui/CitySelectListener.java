@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import d.b.a.a.b.m.o;
+import d.b.a.a.f.b_2;
+import d.b.a.a.f.h.c_2;
+import d.b.a.a.f.h.d_2;
+
+import prinodor.weathernightdock2.GeoActivity;
+import prinodor.weathernightdock2.pro.R;
+
+/**
+ * Stores the tapped geocoding result as the chosen city and, when the map is available, shows it
+ * there.
+ */
+public class CitySelectListener implements AdapterView.OnItemClickListener {
+	public final GeoActivity activity;
+
+	public CitySelectListener(GeoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// Column 1 is used as longitude and column 2 as latitude; rows with "-1" there, or a first
+		// row holding "0", change nothing.
+		if(!activity.cityResults[arg2][1].equals("-1")&&activity.cityResults[arg2][1]!=null&&!activity.cityResults[0][1].equals("0")){	
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
+			// Coordinates are kept as floats, so only about seven significant digits survive.
+			editor.putFloat("citylat", Float.parseFloat(activity.cityResults[arg2][2])).commit();
+			editor.putFloat("citylon", Float.parseFloat(activity.cityResults[arg2][1])).commit();
+			editor.putString("city", activity.cityResults[arg2][0]).commit();
+			editor.commit();
+			activity.showMessage(activity.getDrawable(R.drawable.info_sign), activity.getString(R.string.citysetto)+" "+activity.cityResults[arg2][0], 1);
+			if(!activity.mapUnavailable){
+				// The city is saved before any map work, so a map failure still leaves the
+				// selection stored.
+				try{
+					c_2 m1 = new c_2();
+					m1.b = new LatLng(Float.parseFloat(activity.cityResults[arg2][2]), Float.parseFloat(activity.cityResults[arg2][1]));
+					b_2 map = activity.map;
+					try {
+						// keeps the checked catch valid for the shrunk delegate
+						if (false) {
+							throw (RemoteException) null;
+						}
+						map.a.clear();
+					} catch (RemoteException e) {
+						throw new d_2(e);
+					}
+					activity.map.a(m1);
+					activity.map.a(o.a(new LatLng(Float.parseFloat(activity.cityResults[arg2][2]), Float.parseFloat(activity.cityResults[arg2][1])), (float) 12), 2000, null);					
+				} catch (Throwable e){};
+			}
+		}
+	}
+}
