@@ -1,0 +1,125 @@
+package app.util;
+
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.view.View;
+
+/**
+ * Builds the preference keys of the screen elements and reads and writes their int values.
+ * A view's key is its full resource name followed by a word, then the orientation suffix
+ * (1 portrait, 2 landscape), with no separator: "prinodor.weathernightdock2.pro:id/Batteryhide1".
+ */
+public final class PrefHelper {
+
+    private PrefHelper() {}
+
+    /** Appends the view's full resource name and the word to the builder. */
+    public static StringBuilder appendKey(View view, Resources res, StringBuilder builder, String word) {
+        return builder.append(res.getResourceName(view.getId())).append(word);
+    }
+
+    public static StringBuilder appendTypeKey(View view, Resources res, StringBuilder builder, String word) {
+        return appendKey(view, res, builder, word);
+    }
+
+    public static StringBuilder appendKeyPrefix(View view, Resources res, StringBuilder builder, String word) {
+        return appendKey(view, res, builder, word);
+    }
+
+    public static StringBuilder appendLayoutKey(View view, Resources res, StringBuilder builder, String word) {
+        return appendKey(view, res, builder, word);
+    }
+
+    public static StringBuilder appendResourceName(View view, Resources res, StringBuilder builder, String word) {
+        return appendKey(view, res, builder, word);
+    }
+
+    public static StringBuilder appendViewKey(View view, Resources res, StringBuilder builder, String word) {
+        return appendKey(view, res, builder, word);
+    }
+
+    /** True when the view's full resource name ("package:id/Name") equals the given one. */
+    public static boolean isNamed(View view, Resources res, String name) {
+        return res.getResourceName(view.getId()).equals(name);
+    }
+
+    public static boolean isViewNamed(View view, Resources res, String name) {
+        return isNamed(view, res, name);
+    }
+
+    public static boolean hasResourceName(View view, Resources res, String name) {
+        return isNamed(view, res, name);
+    }
+
+    public static boolean matchesId(View view, Resources res, String name) {
+        return isNamed(view, res, name);
+    }
+
+    /** Reads the int stored under the key followed by the suffix. */
+    public static int getInt(StringBuilder key, int suffix, SharedPreferences prefs, int def) {
+        return prefs.getInt(key.append(suffix).toString(), def);
+    }
+
+    public static int getIntPref(StringBuilder key, int suffix, SharedPreferences prefs, int def) {
+        return getInt(key, suffix, prefs, def);
+    }
+
+    public static int readIntPref(StringBuilder key, int suffix, SharedPreferences prefs, int def) {
+        return getInt(key, suffix, prefs, def);
+    }
+
+    public static int readInt(StringBuilder key, int suffix, SharedPreferences prefs, int def) {
+        return getInt(key, suffix, prefs, def);
+    }
+
+    public static int getPrefInt(StringBuilder key, int suffix, SharedPreferences prefs, int def) {
+        return getInt(key, suffix, prefs, def);
+    }
+
+    /** A new builder that starts with the given text. */
+    public static StringBuilder keyBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder startKey(String start) {
+        return keyBuilder(start);
+    }
+
+    public static StringBuilder startBuilder(String start) {
+        return keyBuilder(start);
+    }
+
+    public static StringBuilder builderOf(String start) {
+        return keyBuilder(start);
+    }
+
+    public static StringBuilder newBuilder(String start) {
+        return keyBuilder(start);
+    }
+
+    /** Stores an int under the key at once. */
+    public static void saveIntPref(SharedPreferences prefs, String key, int value) {
+        prefs.edit().putInt(key, value).commit();
+    }
+
+    public static void a(SharedPreferences prefs, String key, int value) {
+        saveIntPref(prefs, key, value);
+    }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
+    /** Appends every string to the builder and returns the whole text. */
+    public static String appendAll(StringBuilder builder, String... parts) {
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+
+    /** base + (now - last) / divisor: the new size after a move from last to now. */
+    public static float addScaledDelta(float now, float last, float divisor, float base) {
+        return base + (now - last) / divisor;
+    }
+}
