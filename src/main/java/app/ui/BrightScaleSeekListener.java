@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.SeekBar;
 
-import common.util.prefs.store.PrefHelper;
+import app.util.PrefHelper;
 
 import prinodor.weathernightdock2.FullscreenActivity;
 

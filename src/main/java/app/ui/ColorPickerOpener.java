@@ -17,7 +17,7 @@ import android.widget.TextView;
 import c.a.a.e.d_2;
 import c.a.a.g.e_2;
 
-import shared.prefs.PrefHelper;
+import app.util.PrefHelper;
 
 import prinodor.weathernightdock2.FullscreenActivity;
 import prinodor.weathernightdock2.pro.R;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import shared.util.PrefHelper;
+import app.util.PrefHelper;
 
 import prinodor.weathernightdock2.FullscreenActivity;
 import prinodor.weathernightdock2.pro.R;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import common.util.view.prefs.PrefHelper;
+import app.util.PrefHelper;
 
 import prinodor.weathernightdock2.FullscreenActivity;
 import prinodor.weathernightdock2.pro.R;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import shared.util.PrefHelper;
+import app.util.PrefHelper;
 
 import prinodor.weathernightdock2.FullscreenActivity;
 import prinodor.weathernightdock2.pro.R;

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 
-import app.util.text.helpers.PrefHelper;
+import app.util.PrefHelper;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
-import common.util.prefs.store.PrefHelper;
+import app.util.PrefHelper;
 
 import prinodor.weathernightdock2.FullscreenActivity;
 
