@@ -115,12 +115,7 @@ public class AppStart {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) {
-                String id = "-";
-                try {
-                    id = view.getResources().getResourceEntryName(view.getId());
-                } catch (RuntimeException noName) {
-                    // a view without a named id
-                }
+                String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
                 System.out.println(id + ": " + text);
             }
         }
