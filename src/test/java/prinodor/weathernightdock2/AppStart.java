@@ -8,9 +8,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Binder;
+import android.os.Bundle;
+import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.service.dreams.DreamActivity;
 import android.service.dreams.DreamService;
+import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
@@ -66,10 +72,7 @@ public class AppStart {
             String name = "screen";
             View root = shown.getWindow().getDecorView();
             if ("dream".equals(System.getProperty("start"))) {
-                DaydreamClass dream = Robolectric.setupService(DaydreamClass.class);
-                IDreamService.Stub.asInterface(dream.onBind(new Intent(DreamService.SERVICE_INTERFACE)))
-                        .attach(new Binder(), false, false, null);
-                run(Duration.ofSeconds(4));
+                DaydreamClass dream = startDream();
                 name = "dream";
                 root = dream.getWindow().getDecorView();
                 System.out.println("== shown: " + DaydreamClass.class.getName());
@@ -90,6 +93,32 @@ public class AppStart {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * Starts the dream as the system does: binds the service and attaches it; the dream manager's
+     * part, starting the dream's window activity, is handed to Robolectric.
+     */
+    public static DaydreamClass startDream() throws Exception {
+        DaydreamClass dream = Robolectric.setupService(DaydreamClass.class);
+        Field manager = DreamService.class.getDeclaredField("mDreamManager");
+        manager.setAccessible(true);
+        manager.set(dream, Proxy.newProxyInstance(IDreamManager.class.getClassLoader(), new Class<?>[] {IDreamManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("startDreamActivity")) {
+                        Robolectric.buildActivity(DreamActivity.class, (Intent) args[0]).setup();
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                }));
+        IDreamService.Stub.asInterface(dream.onBind(new Intent(DreamService.SERVICE_INTERFACE)))
+                .attach(new Binder(), false, false, new IRemoteCallback.Stub() {
+                    @Override
+                    public void sendResult(Bundle data) {
+                        // the system's note that the dream has started
+                    }
+                });
+        run(Duration.ofSeconds(4));
+        return dream;
     }
 
     /** Starts the activity, then each activity it starts in turn, as the system would. */
