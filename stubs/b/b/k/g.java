@@ -9,13 +9,19 @@ import b.i.a.k;
 
 public class g extends Activity {
 
-    /** Back press handler: a() does the plain back press, past any onBackPressed override. */
+    /**
+     * Back press dispatcher: a() pops the fragment back stack when it has entries, else does the
+     * plain back press, past any onBackPressed override.
+     */
     public final b_2 f_4 = new b_2();
 
     private k fragments;
 
     public class b_2 {
         public void a() {
+            if (!getFragmentManager().isStateSaved() && getFragmentManager().popBackStackImmediate()) {
+                return;
+            }
             g.super.onBackPressed();
         }
     }

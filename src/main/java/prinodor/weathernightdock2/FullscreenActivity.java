@@ -221,17 +221,9 @@ public class FullscreenActivity extends Activity {
             writeFile(getFilesDir() + "/standart_set" + keySuffix, standard.toString());
             writeFile(getFilesDir() + "/contrast_set" + keySuffix, contrast.toString());
         }
-        // A start after applying the standard (1) or contrast (2) set keeps the look to return to.
-        // Under the stored values it holds the standard look, so that look keys a set adds and
-        // the current look lacks (layout defaults) go back to those defaults.
+        // A start after applying the standard (1) or contrast (2) set keeps the look to return to
+        // (current_set, written as a set is checked on a start from the current look, 0).
         int set = SETS_ACTION.equals(getIntent().getAction()) ? getIntent().getIntExtra("set", 0) : 0;
-        if (set == 0 && saveConfig(this, getFilesDir() + "/current_set")) {
-            try {
-                writeFile(getFilesDir() + "/current_set", DaydreamClass.readFile(getFilesDir() + "/standart_set" + keySuffix)
-                        + DaydreamClass.readFile(getFilesDir() + "/current_set"));
-            } catch (Throwable ignored) {
-            }
-        }
 
         // the saved look of every element, then the element modes
         for (int i = 0; i < count; i++) refreshView(this, this, compLay.getChildAt(i));
@@ -335,9 +327,17 @@ public class FullscreenActivity extends Activity {
         findViewById(R.id.BurnMinusButton).setOnClickListener(new BurnIntervalDecrementListener(this, burn));
         findViewById(R.id.BurnPlusButton).setOnClickListener(new BurnIntervalIncrementListener(this, burn));
         standardBox.setChecked(set == 1);
-        standardBox.setOnCheckedChangeListener(new StandardSetCheckListener(this, standardBox));
+        StandardSetCheckListener standard = new StandardSetCheckListener(this, standardBox);
+        standardBox.setOnCheckedChangeListener((box, checked) -> {
+            if (checked && set == 0) keepCurrentSet();
+            standard.onCheckedChanged(box, checked);
+        });
         contrastBox.setChecked(set == 2);
-        contrastBox.setOnCheckedChangeListener(new ContrastSetCheckListener(this, contrastBox));
+        ContrastSetCheckListener contrast = new ContrastSetCheckListener(this, contrastBox);
+        contrastBox.setOnCheckedChangeListener((box, checked) -> {
+            if (checked && set == 0) keepCurrentSet();
+            contrast.onCheckedChanged(box, checked);
+        });
         scaleBox.setChecked(prefs.getBoolean("scale", false));
         scaleBox.setOnCheckedChangeListener(new ScaleCheckListener(this));
 
@@ -1016,6 +1016,20 @@ public class FullscreenActivity extends Activity {
             return;
         }
         if (applySettingsFile(chosen.getPath())) restartWithSet(0);
+    }
+
+    /**
+     * The look as it is now, to return to from a set: the standard look under the stored values,
+     * so that look keys a set adds and the current look lacks (layout defaults) go back to those.
+     */
+    private void keepCurrentSet() {
+        if (saveConfig(this, getFilesDir() + "/current_set")) {
+            try {
+                writeFile(getFilesDir() + "/current_set", DaydreamClass.readFile(getFilesDir() + "/standart_set" + keySuffix)
+                        + DaydreamClass.readFile(getFilesDir() + "/current_set"));
+            } catch (Throwable ignored) {
+            }
+        }
     }
 
     private void restartWithSet(int set) {
