@@ -488,16 +488,9 @@ public class FullscreenActivity extends Activity {
 
     // ---- toast ----
 
-    /** The one custom toast (layout toast); the other toast names hand over to it. */
+    /** The custom toast (layout toast) of SlideshowActivity; the other toast names hand over to it. */
     public static void showToast(FullscreenActivity activity, Drawable image, String text, int length) {
-        View layout = activity.getLayoutInflater().inflate(R.layout.toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-        ((ImageView) layout.findViewById(R.id.image)).setImageDrawable(image);
-        ((TextView) layout.findViewById(R.id.text)).setText(text);
-        Toast toast = new Toast(activity.getApplicationContext());
-        toast.setGravity(Gravity.BOTTOM, 0, 0);
-        toast.setDuration(length);
-        toast.setView(layout);
-        toast.show();
+        SlideshowActivity.showToast(activity, image, text, length);
     }
 
     public void showToast(Drawable image, String text, int length) {

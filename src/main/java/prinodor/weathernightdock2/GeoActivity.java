@@ -8,17 +8,12 @@ import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import d.b.a.a.f.b_2;
 
@@ -129,26 +124,9 @@ public class GeoActivity extends Activity {
         showToast(GeoActivity.this, image, text, length);
     }
 
-    /**
-     * Shows a bottom toast built from the custom layout, with an icon and text. A length of 0 is
-     * Toast.LENGTH_SHORT.
-     */
+    /** The custom toast of SlideshowActivity, with an icon and text. */
     public static void showToast(GeoActivity activity, Drawable image, String text, int length) {
-
-        LayoutInflater inflater = activity.getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast,
-                (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-
-        ImageView imageV = (ImageView) layout.findViewById(R.id.image);
-        imageV.setImageDrawable(image);
-        TextView text_layout = (TextView) layout.findViewById(R.id.text);
-        text_layout.setText(text);
-
-        Toast toast = new Toast(activity.getApplicationContext());
-        toast.setGravity(Gravity.BOTTOM, 0, 0);
-        toast.setDuration(length);
-        toast.setView(layout);
-        toast.show();
+        SlideshowActivity.showToast(activity, image, text, length);
     }
 
     /**

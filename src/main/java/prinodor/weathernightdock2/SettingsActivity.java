@@ -401,7 +401,7 @@ public class SettingsActivity extends g implements f_2.e_2 {
                     }
                 }
 
-                if (key.equals("lockdevice")) {System.out.println("DBGL "+prefs.getBoolean("firstset",false)+" "+prefs.getBoolean("lockdevice",false));new Throwable().printStackTrace(System.out);
+                if (key.equals("lockdevice")) {
                     // The first change only marks the setting as initialised
                     if (prefs.getBoolean("firstset",false)) {
                         // Turning on asks the system to make LockDeviceAdminReceiver a device

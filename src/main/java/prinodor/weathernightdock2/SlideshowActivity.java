@@ -360,7 +360,7 @@ public class SlideshowActivity extends g {
      * Shows a bottom toast built from the custom layout, with an icon and text. A length of 0 is
      * Toast.LENGTH_SHORT.
      */
-    public static void showToast(prinodor.weathernightdock2.SlideshowActivity activity, Drawable image, String text, int length){
+    public static void showToast(android.app.Activity activity, Drawable image, String text, int length){
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast,

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IRemoteCallback;
@@ -60,6 +61,9 @@ public class AppStart {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString("weatherserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
                     .commit();
+            // the battery state a device always has, as the system's sticky broadcast
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
             String[] city = System.getProperty("city", "").split(",");
             if (city.length == 3) {
                 PreferenceManager.getDefaultSharedPreferences(app).edit().putString("city", city[0])

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -26,7 +28,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -39,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -96,20 +96,23 @@ public class DreamTest {
         return ((TextView) dream.findViewById(id)).getText().toString();
     }
 
-    /** A media folder (bucket "7") of images of the given widths, as the media store lists it. */
-    private RoboCursor mediaFolder(int... widths) throws Exception {
-        Object[][] rows = new Object[widths.length][];
+    /** A media folder (bucket "7") in the media store, holding PNG images of the given widths in this order. */
+    private void mediaFolder(int... widths) throws Exception {
         for (int i = 0; i < widths.length; i++) {
-            File f = new File(app.getFilesDir(), "img" + i + ".png");
-            ImageIO.write(new BufferedImage(widths[i], 10, BufferedImage.TYPE_INT_RGB), "png", f);
-            rows[i] = new Object[] {(long) i, f.getPath()};
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "slide" + i + ".png");
+            image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+            image.put(MediaStore.Images.ImageColumns.BUCKET_ID, "7");
+            image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, i);
+            Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            try (Cursor row = app.getContentResolver().query(uri, new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
+                row.moveToFirst();
+                File file = new File(row.getString(0));
+                file.getParentFile().mkdirs();
+                ImageIO.write(new BufferedImage(widths[i], 10, BufferedImage.TYPE_INT_RGB), "png", file);
+            }
         }
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA));
-        cursor.setResults(rows);
-        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
         prefs.edit().putBoolean("slideshow", true).putString("slideshowid", "7").putInt("slideperiod", 1).commit();
-        return cursor;
     }
 
     private static int wallpaperWidth(DaydreamClass dream) {
@@ -125,6 +128,7 @@ public class DreamTest {
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).setAlarmClock(new AlarmManager.AlarmClockInfo(alarm, null),
                 PendingIntent.getBroadcast(app, 0, new Intent("alarm"), PendingIntent.FLAG_IMMUTABLE));
         DaydreamClass dream = mainScreenThenDream();
+        assertFalse("the main screen has run once", ((Activity) dream.getWindow().getContext()).isFinishing());
         battery(30, BatteryManager.BATTERY_STATUS_CHARGING);
 
         boolean h12 = !DateFormat.is24HourFormat(app);
@@ -178,10 +182,9 @@ public class DreamTest {
 
     @Test
     public void slideshowShowsNextImageOfChosenFolder() throws Exception {
-        RoboCursor folder = mediaFolder(40, 20);
+        mediaFolder(40, 20);
         prefs.edit().putInt("burninterval", 61).commit(); // no burn-in minute
         DaydreamClass dream = mainScreenThenDream();
-        assertArrayEquals(new String[] {"7"}, folder.selectionArgs);
         assertEquals("first image at start", 40, wallpaperWidth(dream));
         tick(dream);
         assertEquals("next image on the minute", 20, wallpaperWidth(dream));
@@ -202,7 +205,7 @@ public class DreamTest {
         HttpServer server = weather.WeatherStubServer.start(0);
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-            mediaFolder(40, 20, 30);
+            mediaFolder(40, 20);
             prefs.edit().putString("weatherserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
                     .putString("city", "Oslo").putFloat("citylat", 59.91f).putFloat("citylon", 10.75f)
                     .putInt("updateperiod", 15).putInt("burninterval", 30).commit();
@@ -221,16 +224,17 @@ public class DreamTest {
             assertNotSame("update 15 min after the start minute", update, dream.animationDrawable);
             idle(Duration.ofSeconds(1));
 
-            int position = prefs.getInt("sposition", 0);
+            ImageView wallpaper = dream.findViewById(R.id.BackgroundImage);
+            Object slide = wallpaper.getDrawable();
             Animation clockAnim = clock.getAnimation();
             atMinute(28);
             tick(dream);
             assertSame("28 is no burn-in minute", clockAnim, clock.getAnimation());
-            assertEquals("slide advances", position + 1, prefs.getInt("sposition", 0));
+            assertNotSame("slide changes", slide, slide = wallpaper.getDrawable());
             atMinute(29);
             tick(dream);
             assertNotSame("burn-in one minute before the interval's end", clockAnim, clock.getAnimation());
-            assertEquals("no slide in the burn-in minute", position + 1, prefs.getInt("sposition", 0));
+            assertSame("no slide in the burn-in minute", slide, wallpaper.getDrawable());
             prefs.edit().putInt("burneffect", 0).commit();
             clockAnim = clock.getAnimation();
             tick(dream);

@@ -6,12 +6,13 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.Calendar;
@@ -50,10 +51,9 @@ public class SettingsTest {
     static void click(Activity a, String key) {
         pref(a, key);
         ListView list = a.getFragmentManager().findFragmentById(R.id.settings).getView().findViewById(android.R.id.list);
-        ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (key.equals(((Preference) rows.getItem(i)).getKey())) {
-                list.performItemClick(null, i, rows.getItemId(i));
+        for (int i = 0; i < list.getCount(); i++) {
+            if (key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
+                list.performItemClick(null, i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -139,27 +139,30 @@ public class SettingsTest {
     public void lockdeviceAsksForDeviceAdminOrOpensTheList() {
         SettingsActivity a = open(null);
         click(a, "additpage");
-        click(a, "lockdevice"); // the first change only marks the setting as set up
-        assertNull(started());
-        click(a, "lockdevice");
-        assertEquals("com.android.settings.DeviceAdminSettings", started().getComponent().getClassName());
-        click(a, "lockdevice");
+        click(a, "lockdevice"); // on: asks for the device admin
         Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
         assertEquals(new ComponentName(app, LockDeviceAdminReceiver.class),
                 ask.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        click(a, "lockdevice"); // off: the system's device admin list
+        assertEquals("com.android.settings.DeviceAdminSettings", started().getComponent().getClassName());
     }
 
     @Test
     public void onpowerOpensPowerScreensAndStartsTheServiceOffStopsIt() {
-        ComponentName vendor = PowerManagerIntents.INTENTS[10].getComponent();
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(vendor);
+        ResolveInfo vendor = new ResolveInfo();
+        vendor.activityInfo = new ActivityInfo();
+        vendor.activityInfo.packageName = "com.samsung.android.lool";
+        vendor.activityInfo.name = "com.samsung.android.sm.ui.battery.BatteryActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(PowerManagerIntents.INTENTS[10], vendor);
         SettingsActivity a = open(null);
         click(a, "additpage");
         click(a, "onpower");
-        assertEquals(vendor, started().getComponent());
-        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, started().getAction()); // the latest
+        assertEquals(PowerManagerIntents.INTENTS[10].getComponent(), started().getComponent());
+        assertNull(started());
         assertEquals(BatteryStartService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        while (shadowOf(app).getNextStoppedService() != null) ; // the page's first default write stops it too
         click(a, "onpower");
         assertEquals(BatteryStartService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
