@@ -994,6 +994,8 @@ public class FullscreenActivity extends Activity {
         for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) return;
         // 122 load and 123 backup go on; after 105 (save, file choice) the button is pressed again
         if (grantResults.length > 0 && (requestCode == 122 || requestCode == 123)) handleStorageRequest(this, requestCode == 122 ? 17 : 18);
+        // 124: the location the update button asked for
+        if (grantResults.length > 0 && requestCode == 124) updateLocation(true);
     }
 
     /** The file picked in the chooser (19) is applied, and the screen starts again with it. */
@@ -1051,6 +1053,10 @@ public class FullscreenActivity extends Activity {
      * ends anyway.
      */
     public void updateLocation(final boolean updateWeather) {
+        if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 124);
+            return;
+        }
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         locationListener = new LocationListener() {
             @Override

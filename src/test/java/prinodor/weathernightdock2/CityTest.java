@@ -3,6 +3,7 @@ package prinodor.weathernightdock2;
 import android.Manifest;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -140,15 +141,20 @@ public class CityTest {
 
     @Test
     public void updateWithAlwaysGpsStoresThePlaceOfTheFixAndLoadsItsWeather() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         prefs.edit().putBoolean("alwaysgps", true).putString("city", "Oslo").putFloat("citylat", 59.91f).putFloat("citylon", 10.75f).commit();
         GeocoderService.here.add(place("Bergen", null, 60.39, 5.32));
         FullscreenActivity main = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
         assertWeatherFor(main, 59.91f, 10.75f);
         LocationManager locations = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
 
-        // without a fix the request ends after a minute
+        // the first tap asks for the location permission, and its grant goes on to the request
         main.findViewById(R.id.UpdateButton).performClick();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        assertEquals(124, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(124, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // without a fix the request ends after a minute
         assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
