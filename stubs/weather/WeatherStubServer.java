@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -38,7 +39,9 @@ public class WeatherStubServer {
 
     /** Base address to store in the "weatherserver" setting, e.g. "http://127.0.0.1:8089/". */
     public static String baseUrl(HttpServer server) {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+        InetAddress host = server.getAddress().getAddress();
+        String name = host instanceof Inet6Address ? "[" + host.getHostAddress() + "]" : host.getHostAddress();
+        return "http://" + name + ":" + server.getAddress().getPort() + "/";
     }
 
     public static void main(String[] args) throws IOException {

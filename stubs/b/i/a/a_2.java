@@ -10,7 +10,6 @@ public class a_2 extends r {
     public final k manager;
     public final FragmentTransaction transaction;
     public boolean addToBackStack;
-    public String name;
 
     public a_2(k manager) {
         this.manager = manager;
@@ -27,7 +26,6 @@ public class a_2 extends r {
     public r a(String name) {
         transaction.addToBackStack(name);
         this.addToBackStack = true;
-        this.name = name;
         return this;
     }
 

@@ -628,12 +628,8 @@ public class FullscreenActivity extends Activity {
         int offset = (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / 60000;
         double riseDay = day + (6 - hourLongitude) / 24, setDay = day + (18 - hourLongitude) / 24;
         double riseLon = sunLongitude(0.9856 * riseDay - 3.289), setLon = sunLongitude(0.9856 * setDay - 3.289);
-        double sinDec = 0.39782 * Math.sin(Math.toRadians(riseLon));
-        double cosH = (Math.cos(Math.toRadians(90.83333)) - sinDec * Math.sin(Math.toRadians(latitude)))
-                / (Math.cos(Math.asin(sinDec)) * Math.cos(Math.toRadians(latitude)));
-        double angle = Math.toDegrees(Math.acos(cosH)) / 15;
-        int rise = dayMinutes((360.0 / 15 - angle) + rightAscension(riseLon) - 0.06571 * riseDay - 6.622 - hourLongitude, offset);
-        int set = dayMinutes(angle + rightAscension(setLon) - 0.06571 * setDay - 6.622 - hourLongitude, offset);
+        int rise = dayMinutes((360.0 / 15 - hourAngle(riseLon, latitude)) + rightAscension(riseLon) - 0.06571 * riseDay - 6.622 - hourLongitude, offset);
+        int set = dayMinutes(hourAngle(setLon, latitude) + rightAscension(setLon) - 0.06571 * setDay - 6.622 - hourLongitude, offset);
         prefs.edit().putInt("chasnight", set / 60).putInt("chasday", rise / 60).putInt("minnight", set % 60).putInt("minday", rise % 60).commit();
         String text;
         try {
@@ -650,6 +646,14 @@ public class FullscreenActivity extends Activity {
     private static double sunLongitude(double m) {
         double l = m + 1.916 * Math.sin(Math.toRadians(m)) + 0.02 * Math.sin(Math.toRadians(2 * m)) + 282.634;
         return l >= 360 ? l - 360 : l < 0 ? l + 360 : l;
+    }
+
+    /** Hours between noon and the sun's rise or set, from the sun's declination at that longitude. */
+    private static double hourAngle(double sunLon, double latitude) {
+        double sinDec = 0.39782 * Math.sin(Math.toRadians(sunLon));
+        double cosH = (Math.cos(Math.toRadians(90.83333)) - sinDec * Math.sin(Math.toRadians(latitude)))
+                / (Math.cos(Math.asin(sinDec)) * Math.cos(Math.toRadians(latitude)));
+        return Math.toDegrees(Math.acos(cosH)) / 15;
     }
 
     /** Right ascension in hours, in the same quadrant as the longitude. */

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper run, then prints the texts of the shown screen and writes a PNG of it under target/.
  * With -Dstart=dream it then starts the dream (DaydreamClass) as the system does, with the same output.
  * The weather server stand-in (stubs/weather) is started on loopback and the app's "weatherserver"
- * setting points at it; -Dcity=Name,lat,lon stores a chosen city first. Not part of the default test run: mvn test -Dtest=AppStart [-Dstart=dream]
+ * setting points at it; -Dcity=Name,lat,lon stores a chosen city first. Not part of the default test run:
+ * mvn test -Dtest=AppStart -Drobolectric.graphicsMode=NATIVE [-Dstart=dream] (native graphics draw the PNG).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
@@ -59,7 +58,7 @@ public class AppStart {
         try {
             Application app = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(app).edit()
-                    .putString("weatherserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
+                    .putString("weatherserver", weather.WeatherStubServer.baseUrl(server))
                     .commit();
             // the battery state a device always has, as the system's sticky broadcast
             app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)

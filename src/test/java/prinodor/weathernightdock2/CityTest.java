@@ -84,7 +84,7 @@ public class CityTest {
         GeocoderService.byName.clear();
         GeocoderService.here.clear();
         server = weather.WeatherStubServer.start(0);
-        prefs.edit().putString("weatherserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+        prefs.edit().putString("weatherserver", weather.WeatherStubServer.baseUrl(server)).commit();
     }
 
     @After

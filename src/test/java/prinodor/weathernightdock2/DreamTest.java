@@ -206,7 +206,7 @@ public class DreamTest {
         try {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             mediaFolder(40, 20);
-            prefs.edit().putString("weatherserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
+            prefs.edit().putString("weatherserver", weather.WeatherStubServer.baseUrl(server))
                     .putString("city", "Oslo").putFloat("citylat", 59.91f).putFloat("citylon", 10.75f)
                     .putInt("updateperiod", 15).putInt("burninterval", 30).commit();
             atMinute(10);

@@ -309,7 +309,7 @@ public class EditModeTest {
     public void changesShowAfterARestartAndInTheDreamPerOrientation() throws Exception {
         HttpServer server = weather.WeatherStubServer.start(0);
         try {
-            prefs.edit().putString("weatherserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/")
+            prefs.edit().putString("weatherserver", weather.WeatherStubServer.baseUrl(server))
                     .putString("city", "Oslo").putFloat("citylat", 59.91f).putFloat("citylon", 10.75f).commit();
             edit(null);
             for (int i = 0; i < 100 && v(R.id.Wind).getVisibility() != View.VISIBLE; i++, idle()) Thread.sleep(100);

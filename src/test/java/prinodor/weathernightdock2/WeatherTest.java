@@ -52,7 +52,7 @@ public class WeatherTest {
     public void setUp() throws Exception {
         server = weather.WeatherStubServer.start(0);
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString("weatherserver", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+        prefs.edit().putString("weatherserver", weather.WeatherStubServer.baseUrl(server)).commit();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
     }
 
@@ -114,10 +114,11 @@ public class WeatherTest {
         assertEquals(drawable("w" + weather.getString("icon") + "_1"), drawableOf((ImageView) a.apply(R.id.MainWeatherIcon)));
         String[] minMax = text(a, R.id.MaxMinTemp).replace("°", "").split("/");
         assertTrue(text(a, R.id.MaxMinTemp), Integer.parseInt(minMax[0]) <= temp && temp <= Integer.parseInt(minMax[1]));
-        // the first hourly card: the first forecast entry more than an hour ahead
+        // the first hourly card: the first forecast entry more than an hour after the download
         JSONArray list = saved("temp_prognoz").getJSONArray("list");
         int i = 0;
-        while (list.getJSONObject(i).getLong("dt") * 1000 - 3600000 <= System.currentTimeMillis()) i++;
+        long downloaded = new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp_prognoz").lastModified();
+        while (list.getJSONObject(i).getLong("dt") * 1000 - 3600000 <= downloaded) i++;
         JSONObject first = list.getJSONObject(i);
         assertEquals(new SimpleDateFormat("hh:mm a").format(first.getLong("dt") * 1000) + "\n"
                 + plus(Math.round(first.getJSONObject("main").getDouble("temp"))) + "°", text(a, R.id.Weather1Text));

@@ -1,15 +1,10 @@
-// Stand-in for the maps library's camera update, written from the city listeners: where the camera
-// goes and at what zoom.
+// Stand-in for the maps library's camera update, written from the city listeners: the map stand-in
+// moves at once, so nothing of the update is kept.
 package d.b.a.a.f;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public class a_2 {
-    public final LatLng target;
-    public final float zoom;
-
     public a_2(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maps library's map, written from the city listeners (GeoActivity holds one).
-// A plain renderer: it remembers its markers and its camera and, when given a TextView, shows
-// there each marker's title (when set) and coordinates, nothing drawn from map data.
+// A plain renderer: it remembers its markers and, when given a TextView, shows there each
+// marker's coordinates, nothing drawn from map data.
 package d.b.a.a.f;
 
 import android.widget.TextView;
@@ -12,7 +12,6 @@ import d.b.a.a.f.h.c_2;
 public class b_2 {
     public final g_2 a = new g_2();
     public final TextView view;
-    public a_2 camera;
 
     /** Called when a camera move ends. */
     public interface a_3 {
@@ -37,7 +36,6 @@ public class b_2 {
 
     /** Moves the camera; the move is at once, durationMs is not waited for. */
     public void a(a_2 update, int durationMs, a_3 callback) {
-        camera = update;
         if (callback != null) {
             callback.a();
         }
@@ -51,9 +49,6 @@ public class b_2 {
         for (c_2 marker : a.markers) {
             if (text.length() > 0) {
                 text.append('\n');
-            }
-            if (marker.a != null) {
-                text.append(marker.a).append('\n');
             }
             text.append(String.format(Locale.US, "%.4f, %.4f", marker.b.latitude, marker.b.longitude));
         }

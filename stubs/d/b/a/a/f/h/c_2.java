@@ -1,10 +1,9 @@
 // Stand-in for the maps library's marker options, written from the city listeners: b is the
-// marker's point, a its optional title.
+// marker's point.
 package d.b.a.a.f.h;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public class c_2 {
-    public String a;
     public LatLng b;
 }
