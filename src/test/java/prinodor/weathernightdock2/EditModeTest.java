@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import prinodor.weathernightdock2.pro.R;
@@ -81,6 +83,15 @@ public class EditModeTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The weather downloads (AsyncTasks) wait here until weather() runs them. */
+    private final PausedExecutorService downloads = new PausedExecutorService();
+
+    /** Runs the weather downloads started so far to their end and shows their result. */
+    private void weather() {
+        downloads.runAll();
+        idle();
     }
 
     private static RelativeLayout.LayoutParams lp(View v) {
@@ -311,8 +322,9 @@ public class EditModeTest {
         try {
             prefs.edit().putString("weatherserver", weather.WeatherStubServer.baseUrl(server))
                     .putString("city", "Oslo").putFloat("citylat", 59.91f).putFloat("citylon", 10.75f).commit();
+            ShadowPausedAsyncTask.overrideExecutor(downloads);
             edit(null);
-            for (int i = 0; i < 100 && v(R.id.Wind).getVisibility() != View.VISIBLE; i++, idle()) Thread.sleep(100);
+            weather();
             assertEquals(View.VISIBLE, v(R.id.Wind).getVisibility());
             int x = lp(v(R.id.CurrentDate)).leftMargin, y = lp(v(R.id.CurrentDate)).topMargin;
             float size = text(R.id.City).getTextSize() + 10;
@@ -339,6 +351,8 @@ public class EditModeTest {
                     edit(null);
                 }
                 View root = (shown == 1 ? AppStart.startDream().getWindow() : a.getWindow()).getDecorView();
+                // the weather views (the compass among them) show once the weather is there
+                weather();
                 View date = root.findViewById(R.id.CurrentDate), city = root.findViewById(R.id.City);
                 boolean kept = shown < 2;
                 assertEquals(kept ? x + 60 : x, lp(date).leftMargin);
@@ -351,6 +365,7 @@ public class EditModeTest {
                 assertEquals(kept ? View.VISIBLE : View.INVISIBLE, root.findViewById(R.id.Kompas).getVisibility());
             }
         } finally {
+            downloads.shutdown();
             server.stop(0);
         }
     }
