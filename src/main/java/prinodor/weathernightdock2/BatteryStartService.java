@@ -101,7 +101,11 @@ public class BatteryStartService extends Service {
         int start = pref.getInt("chasstart", 22) * 60 + pref.getInt("minstart", 0);
         int stop = pref.getInt("chasstop", 8) * 60 + pref.getInt("minstop", 0);
         Calendar c = Calendar.getInstance();
-        int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+        return inWindow(c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE), start, stop);
+    }
+
+    /** Whether the minute of the day lies in [start, stop); a stop not after the start crosses midnight. */
+    public static boolean inWindow(int now, int start, int stop) {
         if (start < stop) {
             return now >= start && now < stop;
         }

@@ -798,8 +798,7 @@ public class FullscreenActivity extends Activity {
         int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
         int night = prefs.getInt("volumenighthour", 22) * 60 + prefs.getInt("volumenightmin", 0);
         int day = prefs.getInt("volumedayhour", 6) * 60 + prefs.getInt("volumedaymin", 0);
-        boolean isNight = night > day ? now >= night || now < day : now >= night && now < day;
-        if (!prefs.getBoolean("nightvolume", false) || isNight) {
+        if (!prefs.getBoolean("nightvolume", false) || BatteryStartService.inWindow(now, night, day)) {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, prefs.getInt("volume", 5), 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, prefs.getInt("volume", 5), 0);
