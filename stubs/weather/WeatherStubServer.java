@@ -3,7 +3,7 @@
 // app's callers: it answers the query parameters they send (lat, lon, units, lang, cnt; APPID and
 // anything else are ignored) with JSON holding the fields the parser reads: weather[0].description,
 // weather[0].icon, main.temp, main.feels_like, main.pressure, main.humidity, wind.speed, wind.deg,
-// and for the forecast list[].dt, list[].main.temp, list[].weather[0].icon.
+// and for the forecast list[].dt, list[].main.temp, list[].weather[0].icon; coord tells the place asked for.
 // Every value is computed from the coordinates, the units and the time; there are no stored answers.
 // Plain Java (no Android): run it with `java weather.WeatherStubServer [port]`, or call start(port).
 package weather;
@@ -122,10 +122,7 @@ public class WeatherStubServer {
         int humidity;
         double windMs;
         int windDeg;
-        int clouds;
         String icon;
-        int id;
-        String main;
         String description;
     }
 
@@ -153,7 +150,6 @@ public class WeatherStubServer {
 
         // clouds: place-dependent, moving with time so the forecast changes
         double cloud = 0.5 + 0.5 * Math.sin(lat * 0.9 - lon * 0.5 + hoursSinceEpoch / 6.0);
-        int clouds = (int) Math.round(cloud * 100);
 
         // wind: speed from place and time, direction from the longitude turning through the day
         double windMs = 0.5 + 8 * (0.5 + 0.5 * Math.sin(lon * 0.8 + lat * 0.2 + hoursSinceEpoch / 9.0));
@@ -174,26 +170,25 @@ public class WeatherStubServer {
         boolean day = Math.abs(solarHour - 12) < halfDayHours;
 
         String code;
-        int id;
         String kind;
         if (humidity >= 88 && windMs < 2.5 && cloud < 0.6) {
-            code = "50"; id = 701; kind = "mist";
+            code = "50"; kind = "mist";
         } else if (cloud < 0.2) {
-            code = "01"; id = 800; kind = "clear";
+            code = "01"; kind = "clear";
         } else if (cloud < 0.4) {
-            code = "02"; id = 801; kind = "few";
+            code = "02"; kind = "few";
         } else if (cloud < 0.6) {
-            code = "03"; id = 802; kind = "scattered";
+            code = "03"; kind = "scattered";
         } else if (cloud < 0.78) {
-            code = "04"; id = 804; kind = "overcast";
+            code = "04"; kind = "overcast";
         } else if (tempC <= 0) {
-            code = "13"; id = 600; kind = "snow";
+            code = "13"; kind = "snow";
         } else if (tempC > 22 && cloud > 0.93) {
-            code = "11"; id = 211; kind = "thunder";
+            code = "11"; kind = "thunder";
         } else if (cloud > 0.88) {
-            code = "10"; id = 500; kind = "rain";
+            code = "10"; kind = "rain";
         } else {
-            code = "09"; id = 521; kind = "shower";
+            code = "09"; kind = "shower";
         }
 
         Conditions c = new Conditions();
@@ -203,24 +198,11 @@ public class WeatherStubServer {
         c.humidity = humidity;
         c.windMs = windMs;
         c.windDeg = windDeg;
-        c.clouds = clouds;
         c.icon = code + (day ? "d" : "n");
-        c.id = id;
-        c.main = mainName(kind);
         c.description = description(kind, lang);
         return c;
     }
 
-    static String mainName(String kind) {
-        switch (kind) {
-            case "mist": return "Mist";
-            case "clear": return "Clear";
-            case "snow": return "Snow";
-            case "thunder": return "Thunderstorm";
-            case "rain": return "Rain";
-            case "shower": return "Rain";
-            default: return "Clouds";
-        }
     }
 
     static String description(String kind, String lang) {
@@ -253,14 +235,12 @@ public class WeatherStubServer {
     }
 
     static String weatherArray(Conditions c) {
-        return "[{\"id\":" + c.id + ",\"main\":\"" + c.main + "\",\"description\":\"" + c.description + "\",\"icon\":\"" + c.icon + "\"}]";
+        return "[{\"description\":\"" + c.description + "\",\"icon\":\"" + c.icon + "\"}]";
     }
 
     static String mainObject(Conditions c, String units) {
         return "{\"temp\":" + num(temp(c.tempC, units))
                 + ",\"feels_like\":" + num(temp(c.feelsC, units))
-                + ",\"temp_min\":" + num(temp(c.tempC - 1, units))
-                + ",\"temp_max\":" + num(temp(c.tempC + 1, units))
                 + ",\"pressure\":" + c.pressure
                 + ",\"humidity\":" + c.humidity + "}";
     }
@@ -279,7 +259,6 @@ public class WeatherStubServer {
                 + ",\"weather\":" + weatherArray(c)
                 + ",\"main\":" + mainObject(c, units)
                 + ",\"wind\":" + windObject(c, units)
-                + ",\"clouds\":{\"all\":" + c.clouds + "}"
                 + ",\"dt\":" + now
                 + ",\"cod\":200}";
     }
@@ -297,9 +276,7 @@ public class WeatherStubServer {
             sb.append("{\"dt\":").append(dt)
                     .append(",\"main\":").append(mainObject(c, units))
                     .append(",\"weather\":").append(weatherArray(c))
-                    .append(",\"clouds\":{\"all\":").append(c.clouds).append('}')
-                    .append(",\"wind\":").append(windObject(c, units))
-                    .append(",\"dt_txt\":\"").append(Instant.ofEpochSecond(dt).toString().replace('T', ' ').replace("Z", "")).append("\"}");
+                    .append(",\"wind\":").append(windObject(c, units)).append('}');
         }
         sb.append("],\"city\":{\"coord\":").append(coord(lat, lon)).append("}}");
         return sb.toString();
