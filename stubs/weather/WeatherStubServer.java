@@ -203,8 +203,6 @@ public class WeatherStubServer {
         return c;
     }
 
-    }
-
     static String description(String kind, String lang) {
         boolean ru = lang.toLowerCase(Locale.ROOT).startsWith("ru");
         switch (kind) {
