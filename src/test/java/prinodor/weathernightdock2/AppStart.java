@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,6 +19,7 @@ import android.service.dreams.DreamActivity;
 import android.service.dreams.DreamService;
 import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
+import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,15 +51,31 @@ import static org.robolectric.Shadows.shadowOf;
  * main looper run, then prints the texts of the shown screen and writes a PNG of it under target/.
  * With -Dstart=dream it then starts the dream (DaydreamClass) as the system does, with the same output.
  * The weather server stand-in (stubs/weather) is started on loopback and the app's "weatherserver"
- * setting points at it; -Dcity=Name,lat,lon stores a chosen city first. Not part of the default test run:
+ * setting points at it; -Dcity=Name,lat,lon stores a chosen city first. As on a device, where the
+ * download takes real time, each AsyncTask's background work waits for the main looper's next frame,
+ * so the screen is laid out before the weather answers. Not part of the default test run:
  * mvn test -Dtest=AppStart -Drobolectric.graphicsMode=NATIVE [-Dstart=dream] (native graphics draw the PNG).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
+    /** The app's AsyncTasks whose background work has not yet finished. */
+    private static final AtomicInteger working = new AtomicInteger();
+
     @Test
     public void start() throws Exception {
         HttpServer server = weather.WeatherStubServer.start(0);
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            working.incrementAndGet();
+            new Handler(Looper.getMainLooper()).post(() -> Choreographer.getInstance().postFrameCallback(frame ->
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                        try {
+                            work.run();
+                        } finally {
+                            working.decrementAndGet();
+                        }
+                    })));
+        });
         try {
             Application app = RuntimeEnvironment.getApplication();
             PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -138,8 +159,14 @@ public class AppStart {
         return shown;
     }
 
-    private static void run(Duration time) {
+    /** Lets the main looper run for the given time, then until the background work has answered. */
+    private static void run(Duration time) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(time);
+        while (working.get() > 0) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(View view) {
