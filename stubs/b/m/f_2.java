@@ -15,9 +15,6 @@ import androidx.preference.Preference;
 
 public abstract class f_2 extends Fragment {
 
-    /** Argument naming the nested screen to show instead of the whole file. */
-    public static final String ROOT_KEY = "rootKey";
-
     public j_2 Y;
 
     public interface e_2 {
@@ -48,19 +45,12 @@ public abstract class f_2 extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Y = new j_2(getPreferenceManager());
-        String rootKey = getArguments() != null ? getArguments().getString(ROOT_KEY) : null;
-        a(savedInstanceState, rootKey);
+        a(savedInstanceState, null);
     }
 
-    /** Adds the XML's preferences; with a root key only the nested screen of that key is shown. */
+    /** Adds the XML's preferences. */
     public void a(int xmlId, String rootKey) {
         addPreferencesFromResource(xmlId);
-        if (rootKey != null) {
-            android.preference.Preference root = findPreference(rootKey);
-            if (root instanceof PreferenceScreen) {
-                setPreferenceScreen((PreferenceScreen) root);
-            }
-        }
     }
 
     /** The preference with that key, or null. */

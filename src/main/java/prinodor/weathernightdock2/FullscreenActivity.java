@@ -119,6 +119,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -299,7 +300,7 @@ public class FullscreenActivity extends Activity {
                 updateClock();
                 applyDateMode(PrefHelper.getInt(PrefHelper.keyBuilder("datemodification"), keySuffix, prefs, 1));
                 updateSunTime();
-                applyVolume();
+                applyVolume(true);
                 if (Calendar.getInstance().get(Calendar.MINUTE) % prefs.getInt("updateperiod", 60) == 0)
                     handler.post(new AutoUpdateRunnable(new ActivityRef(FullscreenActivity.this)));
             }
@@ -381,7 +382,7 @@ public class FullscreenActivity extends Activity {
         // volume
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         volumeChangeAllowed = !prefs.getBoolean("systemvolume", true);
-        applyVolume();
+        applyVolume(false);
         volumeControl = findViewById(R.id.VolumeBar);
         volumeControl.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
         volumeControl.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_RING));
@@ -770,16 +771,18 @@ public class FullscreenActivity extends Activity {
     }
 
     /**
-     * Without systemvolume the ring and notification volume is set to "volume": always, or with
-     * nightvolume only between the night and day times of the volume screen.
+     * Without systemvolume the ring and notification volume is set to "volume" when the screen
+     * starts (with nightvolume only between the night and day times of the volume screen) and,
+     * with nightvolume, at the minute tick where the night begins.
      */
-    private void applyVolume() {
+    private void applyVolume(boolean tick) {
         if (prefs.getBoolean("systemvolume", true)) return;
         Calendar c = Calendar.getInstance();
         int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
         int night = prefs.getInt("volumenighthour", 22) * 60 + prefs.getInt("volumenightmin", 0);
         int day = prefs.getInt("volumedayhour", 6) * 60 + prefs.getInt("volumedaymin", 0);
-        if (!prefs.getBoolean("nightvolume", false) || BatteryStartService.inWindow(now, night, day)) {
+        boolean nightVolume = prefs.getBoolean("nightvolume", false);
+        if (tick ? nightVolume && now == night : !nightVolume || BatteryStartService.inWindow(now, night, day)) {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, prefs.getInt("volume", 5), 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, prefs.getInt("volume", 5), 0);
@@ -1046,7 +1049,8 @@ public class FullscreenActivity extends Activity {
             @Override
             public void onLocationChanged(Location location) {
                 locationManager.removeUpdates(this);
-                String name = prefs.getString("city", "");
+                // a fix where no place is found is named by its coordinates
+                String name = String.format(Locale.US, "%.4f, %.4f", location.getLatitude(), location.getLongitude());
                 try {
                     Address address = new Geocoder(FullscreenActivity.this).getFromLocation(location.getLatitude(), location.getLongitude(), 1).get(0);
                     name = address.getLocality() != null ? address.getLocality() : address.getFeatureName();

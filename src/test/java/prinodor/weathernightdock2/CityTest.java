@@ -140,7 +140,7 @@ public class CityTest {
     }
 
     @Test
-    public void updateWithAlwaysGpsStoresThePlaceOfTheFixAndLoadsItsWeather() throws Exception {
+    public void updateWithAlwaysGpsStoresThePlaceOfTheFixOrItsCoordinatesAndLoadsItsWeather() throws Exception {
         prefs.edit().putBoolean("alwaysgps", true).putString("city", "Oslo").putFloat("citylat", 59.91f).putFloat("citylon", 10.75f).commit();
         GeocoderService.here.add(place("Bergen", null, 60.39, 5.32));
         FullscreenActivity main = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
@@ -171,6 +171,16 @@ public class CityTest {
         assertEquals("Bergen", ((TextView) main.findViewById(R.id.City)).getText().toString());
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         assertWeatherFor(main, 60.39f, 5.32f);
+
+        // a fix where no place is found is named by its coordinates, not by the city before it
+        GeocoderService.here.clear();
+        main.findViewById(R.id.UpdateButton).performClick();
+        fix.setLatitude(40);
+        fix.setLongitude(-40);
+        shadowOf(locations).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40.0000, -40.0000", prefs.getString("city", ""));
+        assertEquals("40.0000, -40.0000", ((TextView) main.findViewById(R.id.City)).getText().toString());
     }
 
     private static Address place(String locality, String country, double lat, double lon) {

@@ -160,30 +160,57 @@ public class MainScreenTest {
         assertEquals(0f, a.findViewById(R.id.DimLay).getAlpha(), 1e-6);
     }
 
-    @Test
-    public void volumeSliderAndNightVolumeSetTheStreams() {
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    /** The minute of the day, once at least five seconds of it are left for the test's steps. */
+    private static int minuteOfDay() throws InterruptedException {
+        while (Calendar.getInstance().get(Calendar.SECOND) >= 55) Thread.sleep(100);
         Calendar now = Calendar.getInstance();
-        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        // night from in an hour to in two hours: now is day, the volume stays
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+    }
+
+    private void minuteTick() {
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idle(100);
+    }
+
+    @Test
+    public void volumeSliderSetsTheStreamsAndOutlastsTheMinuteTick() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
+        FullscreenActivity a = start("systemvolume", false, "volume", 2);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
+        // the slider appears with the controls and sets the streams; the next minute tick keeps them
+        a.findViewById(R.id.FullscreenContent).performClick();
+        SeekBar volume = a.findViewById(R.id.VolumeBar);
+        assertEquals(View.VISIBLE, volume.getVisibility());
+        volume.setProgress(1);
+        minuteTick();
+        for (int stream : new int[]{AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING, AudioManager.STREAM_NOTIFICATION})
+            assertEquals(1, audio.getStreamVolume(stream));
+    }
+
+    @Test
+    public void nightVolumeIsSetByAStartInTheNightAndByTheTickWhereItBegins() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int minute = minuteOfDay();
+        // night from in an hour to in two hours: a start by day leaves the streams
         audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
         FullscreenActivity a = start("systemvolume", false, "nightvolume", true, "volume", 2,
                 "volumenighthour", (minute + 60) / 60 % 24, "volumenightmin", minute % 60,
                 "volumedayhour", (minute + 120) / 60 % 24, "volumedaymin", minute % 60);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_RING));
-        // night from an hour ago to in an hour: the next minute tick sets ring and notification
-        a.prefs.edit().putInt("volumenighthour", (minute + 1380) / 60 % 24).putInt("volumedayhour", (minute + 60) / 60 % 24).commit();
-        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        idle(100);
+        // a night that begins at this minute: its tick sets ring and notification
+        a.prefs.edit().putInt("volumenighthour", minute / 60).putInt("volumedayhour", (minute + 60) / 60 % 24).commit();
+        minuteTick();
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
-        // the slider appears with the controls and sets the streams
-        a.findViewById(R.id.FullscreenContent).performClick();
-        SeekBar volume = a.findViewById(R.id.VolumeBar);
-        assertEquals(View.VISIBLE, volume.getVisibility());
-        volume.setProgress(4);
-        for (int stream : new int[]{AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING, AudioManager.STREAM_NOTIFICATION})
-            assertEquals(4, audio.getStreamVolume(stream));
+        // a ring changed in the night is kept by the next tick, a minute after the night began
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        a.prefs.edit().putInt("volumenighthour", (minute + 1439) / 60 % 24).putInt("volumenightmin", (minute + 1439) % 60).commit();
+        minuteTick();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+        // a start inside the night sets it
+        start();
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test
