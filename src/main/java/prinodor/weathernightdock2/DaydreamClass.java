@@ -428,12 +428,14 @@ public class DaydreamClass extends DreamService  {
 			} catch (Throwable e){
 				// A failed decode does not advance sposition, so the same image is tried on the
 				// next slide.
+				cursor.close();
 				return false;
 			}
 			// The next slide starts from the following image.
 			prefs.edit().putInt("sposition", pos+1).commit();
 			cursor.close();
 		}else{
+			if(cursor != null) cursor.close();
 			return false;
 		}
 		return true;
@@ -709,8 +711,8 @@ public class DaydreamClass extends DreamService  {
         // suffix.
         colorIndex  = getResources().getConfiguration().orientation;
 
-        // A missing "firsrun" value for this orientation defaults to 1, which shows the toast and
-        // calls finish(). The method does not return here, so the setup below still runs.
+        // A missing "firsrun" value for this orientation defaults to 1, which shows the toast,
+        // calls finish() and skips the setup below.
         if(PrefHelper.getInt(PrefHelper.keyBuilder("firsrun"),colorIndex,prefs,1)==1) {
             Drawable dr = getDrawable(R.drawable.warning_sign);
             String message = getString(R.string.mainappfirst);
@@ -726,6 +728,7 @@ public class DaydreamClass extends DreamService  {
             toast.setView(layout);
             toast.show();
             finish();
+            return;
         }
 
         mediaPlayer = new MediaPlayer();
@@ -1428,6 +1431,9 @@ public class DaydreamClass extends DreamService  {
             }
         }
 
+        FileOutputStream oos = null;
+        InputStream is = null;
+        HttpURLConnection conn = null;
         try {
 
             String[] APAIKI = new String[]{
@@ -1662,7 +1668,7 @@ public class DaydreamClass extends DreamService  {
             if (apiFormat == 3) {
                 url = new URL(weatherServer + "data/2.5/" + api_method + "?lat=" + latitude + "&lon=" + longitude + "&cnt=32&lang=" + lang + "&APPID=" + apai + "&units=" + units + "&cant=" + x);
             }
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Cache-Control", "no-cache");
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(10000);
@@ -1671,8 +1677,8 @@ public class DaydreamClass extends DreamService  {
             conn.setDefaultUseCaches(false);
             conn.setUseCaches(false);
             conn.connect(); // Do Connect
-            FileOutputStream oos = new FileOutputStream(file);
-            InputStream is = conn.getInputStream();
+            oos = new FileOutputStream(file);
+            is = conn.getInputStream();
             int dwn;
             byte data[] = new byte[1024];
             while ((dwn = is.read(data)) > 0) {
@@ -1683,6 +1689,10 @@ public class DaydreamClass extends DreamService  {
             is.close();
             conn.disconnect();
         } catch (Throwable e) {
+            // a broken download is closed and its partial file dropped
+            try { oos.close(); is.close(); } catch (Throwable ignored) {}
+            if (conn != null) conn.disconnect();
+            file.delete();
             // при ошибке скачивания отдаём дату старого файла, если он есть
             if (new File(context.getFilesDir(), filename).exists()) {
                 file = new File(context.getFilesDir() + "/" + filename);
@@ -3995,8 +4005,7 @@ public class DaydreamClass extends DreamService  {
 
                     File file = new File(getFilesDir(), "temp_pogoda");
                     // The stamped time is the modification time of temp_pogoda, not result[17]. If
-                    // the file is missing, bitmap stays null and setImageBitmap(null) leaves the
-                    // icon empty.
+                    // the file is missing, the icon is left as it is.
                     long date = file.exists() ? file.lastModified() : 0;
                     Bitmap bitmap = null;
                     if (date != 0) {
@@ -4029,9 +4038,8 @@ public class DaydreamClass extends DreamService  {
                             // label, the time and the weekday.
                             canvas.drawText(dateTimeResult[i], 0, (i + 1) * 16, paint);
                         }
-
+                        imageView.setImageBitmap(bitmap);
                     }
-                    imageView.setImageBitmap(bitmap);
 
                 }
                 // Mode 1 keeps the description on one line. Other modes put each word on its own

@@ -12,6 +12,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -184,6 +187,28 @@ public class WeatherTest {
         }
         assertEquals(View.VISIBLE, a.findViewById(R.id.MainWeatherIcon).getVisibility());
         assertFalse(a.isFinishing());
+    }
+
+    /** A download cut off midway is a failed download: no part of it is kept as the weather file. */
+    @Test
+    public void brokenDownloadLeavesNoFileBehind() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("{\"weather\":[{\"description\":\"cle".getBytes());
+            ex.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        broken.start();
+        try {
+            prefs.edit().putString("weatherserver", weather.WeatherStubServer.baseUrl(broken)).commit();
+            city("Oslo", 59.91f, 10.75f);
+            FullscreenActivity a = mainScreen();
+            assertFalse(new File(a.getFilesDir(), "temp_pogoda").exists());
+            assertEquals(View.INVISIBLE, a.findViewById(R.id.MainWeatherIcon).getVisibility());
+        } finally {
+            broken.stop(0);
+        }
     }
 
     private static void writeCurrent(double temp, double feels, int deg) throws Exception {
