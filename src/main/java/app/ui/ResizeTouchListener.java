@@ -59,9 +59,11 @@ public class ResizeTouchListener implements View.OnClickListener {
                     case MotionEvent.ACTION_POINTER_UP:
 
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
-                        // Lifting ends resize mode, so each resize lasts exactly one gesture.
+                        // Lifting, or a cancel such as a parent taking the touch, ends resize mode,
+                        // so each resize lasts exactly one gesture.
                         view.setBackground(null);
 
                         view.setOnTouchListener(activity.dragListener);
@@ -182,7 +184,8 @@ public class ResizeTouchListener implements View.OnClickListener {
                             if (view instanceof FrameLayout) {
                                 if (PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) > 50.0f && PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) < activity.getScreenSize("height", true)) {
                                     params.width = (int) PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width);
-                                    params.height = (int) PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width);
+                                    params.height = params.width;
+                                    view.setLayoutParams(params);
                                 }
                             }
 
@@ -216,7 +219,7 @@ public class ResizeTouchListener implements View.OnClickListener {
                                 // move right gives round(100 + 30 / 2) = 115.
                                 if (PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, glp.width) > 20.0f && PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, glp.width) < activity.getScreenSize("height", true)) {
                                     glp.width = Math.round(glp.width + (event.getRawX() - activity.lastTouchX) / 2.0f);
-                                    glp.height = Math.round(glp.width + (event.getRawX() - activity.lastTouchX) / 2.0f);
+                                    glp.height = glp.width;
                                     g.setLayoutParams(glp);
                                 }
 

@@ -411,7 +411,7 @@ public class SettingsActivity extends g implements f_2.e_2 {
                         if (prefs.getBoolean("lockdevice", false)) {
                             Intent i = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                             i.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, compName);
-                            i.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, R.string.app_name);
+                            i.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.app_name));
                             startActivityForResult(i, 666);
                         } else {
                             Intent intent = new Intent();

@@ -214,7 +214,7 @@ public class VolumeActivity extends g
             requestPermissions( new String[]{Manifest.permission.MODIFY_AUDIO_SETTINGS}, 110);
         } else {
 
-            volumeSeekBar.setEnabled(true);
+            volumeSeekBar.setEnabled(!prefs.getBoolean("systemvolume",true));
         }
 
         if (prefs.getBoolean("systemvolume",true)) {

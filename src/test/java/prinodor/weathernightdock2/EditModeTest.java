@@ -235,6 +235,25 @@ public class EditModeTest {
         assertEquals(51, prefs.getFloat(P + "ClockLaysize1", 0), 0);
     }
 
+    /** A sideways resize keeps a weather card's image and the compass square and saves that size. */
+    @Test
+    public void resizeKeepsCardImageAndCompassSquare() {
+        edit(null);
+        View image = v(R.id.Weather1Image);
+        int side = image.getLayoutParams().width;
+        click(tap(R.id.Weather1Lay), R.id.PopSizeLay);
+        drag(R.id.Weather1Lay, 40, 0);
+        assertEquals(side + 20, image.getLayoutParams().width);
+        assertEquals(side + 20, image.getLayoutParams().height);
+        assertEquals(side + 20, prefs.getInt(P + "Weather1Layheight1", 0));
+        View compass = v(R.id.Kompas);
+        side = lp(compass).width;
+        click(tap(R.id.Kompas), R.id.PopSizeLay);
+        drag(R.id.Kompas, 40, 0);
+        assertEquals(side + 20, lp(compass).height);
+        assertEquals(side + 20, prefs.getInt(P + "Kompasheight1", 0));
+    }
+
     @Test
     public void hideShowAndUnhideAll() {
         edit(null);

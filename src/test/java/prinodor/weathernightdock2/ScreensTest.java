@@ -146,6 +146,10 @@ public class ScreensTest {
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 4, 0);
         ActivityController<VolumeActivity> c = Robolectric.buildActivity(VolumeActivity.class).setup();
         VolumeActivity v = c.get();
+        SeekBar slider = v.findViewById(R.id.VolumeSeekBar);
+        c.pause().resume(); // the system volume stays locked and the stored volume untouched
+        assertFalse(slider.isEnabled());
+        assertFalse(prefs.contains("volume"));
 
         v.findViewById(R.id.SystemVolumeCheck).performClick();
         assertFalse(prefs.getBoolean("systemvolume", true));
@@ -156,7 +160,6 @@ public class ScreensTest {
         assertEquals(23, prefs.getInt("volumenighthour", 0));
         assertEquals(30, prefs.getInt("volumedaymin", 0));
 
-        SeekBar slider = v.findViewById(R.id.VolumeSeekBar);
         slider.setProgress(2);
         assertEquals(2, prefs.getInt("volume", 0));
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
