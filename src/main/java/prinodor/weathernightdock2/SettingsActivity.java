@@ -22,16 +22,17 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import b.b.k.g;
-import b.i.a.k;
-import b.i.a.r;
-import b.m.f_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.ui.PowerManagerIntents;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import prinodor.weathernightdock2.pro.R;
@@ -41,11 +42,11 @@ import prinodor.weathernightdock2.pro.R;
  * additional pages above it. It also reacts to some preference changes, but only between onResume
  * and onPause.
  */
-public class SettingsActivity extends g implements f_2.e_2 {
+public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
     public MediaPlayer mediaPlayer=null;
 
     static public void goBack(SettingsActivity settingsActivity) {
-        settingsActivity.f_4.a();
+        settingsActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -55,15 +56,10 @@ public class SettingsActivity extends g implements f_2.e_2 {
      */
     @Override
     public void onBackPressed() {
-        k fm= (k) g();
-        int i=0;
-        ArrayList<b.i.a.a_2> backStack = fm.i;
-        if (backStack != null) {
-            i=backStack.size();
-        }
+        FragmentManager fm = getSupportFragmentManager();
+        int i = fm.getBackStackEntryCount();
         if (i>0) {
-            // Pop the top entry of the fragment back stack
-            fm.a(fm.new i(null, -1, 0), false);
+            fm.popBackStack();
         } else {
             String act = "";
             // A missing action is treated as an empty string so the equals check cannot throw.
@@ -119,15 +115,15 @@ public class SettingsActivity extends g implements f_2.e_2 {
         } catch (Throwable tt) {
         }
         setContentView(R.layout.settings_activity);
-        k fm = (k) g();
+        FragmentManager fm = getSupportFragmentManager();
 
         generalFragment = new GeneralSettingsFragment();
-        r transaction = new b.i.a.a_2(fm);
-        transaction.a(R.id.settings, generalFragment);
-        transaction.a();
-        b.b.k.a_2 actionBar = j();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.settings, generalFragment);
+        transaction.commit();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         findViewById(R.id.backSettings).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,76 +153,72 @@ public class SettingsActivity extends g implements f_2.e_2 {
     public Fragment generalFragment;
     public Fragment additionalFragment;
     public Fragment weatherFragment;
-    public static class AdditionalSettingsFragment extends f_2 {
+    public static class AdditionalSettingsFragment extends PreferenceFragmentCompat {
         @Override
-        public Fragment F() {
+        public Fragment getCallbackFragment() {
             return this;
         }
 
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
-            a(R.xml.pref_additional, rootKey);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.pref_additional, rootKey);
             // The folder summary is shown only while the slideshow is on. With no stored
             // "slideshowdir", the slideshowsummary text is used as the folder part.
-            if (Y.c().getBoolean("slideshow",false)) {
-                String r=a(R.string.foldersummary)+" "+Y.c().getString("slideshowdir",a(R.string.slideshowsummary));
-                Preference c=a("slideshowpref");
-                c.a((CharSequence)r);
+            if (getPreferenceManager().getSharedPreferences().getBoolean("slideshow",false)) {
+                String r=getString(R.string.foldersummary)+" "+getPreferenceManager().getSharedPreferences().getString("slideshowdir",getString(R.string.slideshowsummary));
+                Preference c=findPreference("slideshowpref");
+                c.setSummary(r);
             }
         }
 
 
     }
 
-    public static class DecorSettingsFragment extends f_2 {
+    public static class DecorSettingsFragment extends PreferenceFragmentCompat {
         @Override
-        public Fragment F() {
+        public Fragment getCallbackFragment() {
             return this;
         }
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
-            a(R.xml.pref_decor, rootKey);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.pref_decor, rootKey);
         }
 
 
     }
-    public static class WeatherSettingsFragment extends f_2 {
+    public static class WeatherSettingsFragment extends PreferenceFragmentCompat {
         @Override
-        public Fragment F() {
+        public Fragment getCallbackFragment() {
             return this;
         }
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
-            a(R.xml.pref_weather, rootKey);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.pref_weather, rootKey);
         }
     }
-    public static class GeneralSettingsFragment extends f_2 {
+    public static class GeneralSettingsFragment extends PreferenceFragmentCompat {
         @Override
-        public Fragment F() {
+        public Fragment getCallbackFragment() {
             return this;
         }
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
-            a(R.xml.pref_general, rootKey);
-            if (Y.c().getString("city","").equals("")) {
-                Preference c=a("alwaysgps");
-                if (c.q_2) {
-                    c.q_2 = false;
-                    c.b(c.l());
-                    c.g();
-                }
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.pref_general, rootKey);
+            if (getPreferenceManager().getSharedPreferences().getString("city","").equals("")) {
+                Preference c=findPreference("alwaysgps");
+                c.setEnabled(false);
             }
-            Preference c=a("city");
+            Preference c=findPreference("city");
             // Shows the stored city, or the geoprefsummary text when no city is stored.
-            c.a((CharSequence)Y.c().getString("city",a(R.string.geoprefsummary)));
+            c.setSummary(getPreferenceManager().getSharedPreferences().getString("city",getString(R.string.geoprefsummary)));
             // "1" means a start/stop window. Any other value, including the default "0", shows the
             // always text.
-            if (Y.c().getString("timetostart","0").equals("1")) {
+            if (getPreferenceManager().getSharedPreferences().getString("timetostart","0").equals("1")) {
 
-                int hs=Y.c().getInt("chasstart",22);
-                int ms=Y.c().getInt("minstart",0);
-                int hsp=Y.c().getInt("chasstop",8);
-                int msp=Y.c().getInt("minstop",0);
+                int hs=getPreferenceManager().getSharedPreferences().getInt("chasstart",22);
+                int ms=getPreferenceManager().getSharedPreferences().getInt("minstart",0);
+                int hsp=getPreferenceManager().getSharedPreferences().getInt("chasstop",8);
+                int msp=getPreferenceManager().getSharedPreferences().getInt("minstop",0);
                 // Minutes are not zero-padded here. For example, 22 and 5 give "22:5", which the
                 // HH:mm parse still reads as 22:05.
                 String sitecStart=hs+":"+ms;
@@ -257,52 +249,52 @@ public class SettingsActivity extends g implements f_2.e_2 {
 
                 String fin=fStart+" - "+fStop;
 
-                c=a("timetostart");
-                c.a((CharSequence)fin);
+                c=findPreference("timetostart");
+                c.setSummary(fin);
 
             } else {
-                c=a("timetostart");
-                c.a((CharSequence)a(R.string.alwaystext));
+                c=findPreference("timetostart");
+                c.setSummary(getString(R.string.alwaystext));
             }
         }
     }
 
     @Override
-    public boolean a(f_2 caller, Preference pref) {
-        Bundle args = pref.a();
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
+        Bundle args = pref.getExtras();
         // The matched names include the ".pro" package and must equal the preference values
         // exactly. Each match swaps that page into R.id.settings with generalFragment as its
         // target.
-        if (pref.o_2.equals("prinodor.weathernightdock2.pro.SettingsActivity$SettingsFragmentWeather")) {
-            weatherFragment.e(args);
-            weatherFragment.a((Fragment)generalFragment, 0);
-            k fm = (k) g();
-            r transaction = new b.i.a.a_2(fm);
-            transaction.a(R.id.settings, weatherFragment);
-            transaction.a((String) null);
+        if (pref.getFragment().equals("prinodor.weathernightdock2.pro.SettingsActivity$SettingsFragmentWeather")) {
+            weatherFragment.setArguments(args);
+            weatherFragment.setTargetFragment(generalFragment, 0);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.settings, weatherFragment);
+            transaction.addToBackStack(null);
 
-            transaction.a();
+            transaction.commit();
         }
-        if (pref.o_2.equals("prinodor.weathernightdock2.pro.SettingsActivity$SettingsFragmentDecor")) {
-            decorFragment.e(args);
-            decorFragment.a((Fragment)generalFragment, 0);
-            k fm = (k) g();
-            r transaction = new b.i.a.a_2(fm);
-            transaction.a(R.id.settings, decorFragment);
-            transaction.a((String) null);
+        if (pref.getFragment().equals("prinodor.weathernightdock2.pro.SettingsActivity$SettingsFragmentDecor")) {
+            decorFragment.setArguments(args);
+            decorFragment.setTargetFragment(generalFragment, 0);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.settings, decorFragment);
+            transaction.addToBackStack(null);
 
-            transaction.a();
+            transaction.commit();
         }
 
-        if (pref.o_2.equals("prinodor.weathernightdock2.pro.SettingsActivity$SettingsFragmentAddit")) {
-            additionalFragment.e(args);
-            additionalFragment.a((Fragment)generalFragment, 0);
-            k fm = (k) g();
-            r transaction = new b.i.a.a_2(fm);
-            transaction.a(R.id.settings, additionalFragment);
-            transaction.a((String) null);
+        if (pref.getFragment().equals("prinodor.weathernightdock2.pro.SettingsActivity$SettingsFragmentAddit")) {
+            additionalFragment.setArguments(args);
+            additionalFragment.setTargetFragment(generalFragment, 0);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.settings, additionalFragment);
+            transaction.addToBackStack(null);
 
-            transaction.a();
+            transaction.commit();
         }
         // Returns true even when no name matched.
         return true;
@@ -314,13 +306,13 @@ public class SettingsActivity extends g implements f_2.e_2 {
     }
 
     @Override
-    public boolean k() {
+    public boolean onSupportNavigateUp() {
         boolean st=false;
-        st=g().c();
+        st=getSupportFragmentManager().popBackStackImmediate();
         if (st) {
             return true;
         } else {
-            return super.k();
+            return super.onSupportNavigateUp();
         }
     }
 
@@ -469,13 +461,13 @@ public class SettingsActivity extends g implements f_2.e_2 {
                         } catch (Throwable tt) {
                         }
                         // From API 26 the service is started as a foreground service. If that
-                        // throws, the b.f.f.a_2 helper is tried, and its failure is ignored too.
+                        // throws, ContextCompat is tried, and its failure is ignored too.
                         if (Build.VERSION.SDK_INT >= 26) {
                             try {
                                 getApplicationContext().startForegroundService(new Intent(getApplicationContext(), BatteryStartService.class));
                             } catch (Throwable tt) {
                                 try {
-                                    b.f.f.a_2.a(getApplicationContext(), new Intent(getApplicationContext(), BatteryStartService.class));
+                                    ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), BatteryStartService.class));
                                 } catch (Throwable ttt) {
                                 }
                             }

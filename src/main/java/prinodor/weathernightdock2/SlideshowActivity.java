@@ -26,7 +26,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import prinodor.weathernightdock2.pro.R;
  * Settings screen for the slideshow: on/off flag "slideshow", period "slideperiod" in minutes, and
  * the chosen image bucket stored as "slideshowid" and "slideshowdir".
  */
-public class SlideshowActivity extends g {
+public class SlideshowActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -419,7 +419,7 @@ public class SlideshowActivity extends g {
             }
 
     public static void goBack(prinodor.weathernightdock2.SlideshowActivity context) {
-        context.f_4.a();
+        context.getOnBackPressedDispatcher().onBackPressed();
     }
     @Override
     public void onBackPressed() {
@@ -434,7 +434,7 @@ public class SlideshowActivity extends g {
             overridePendingTransition(R.anim.alpha2, R.anim.alpha1);
         } else {
             // hand the back press to the base activity's handler
-            f_4.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TimePicker;
 
-import b.b.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import prinodor.weathernightdock2.pro.R;
 
@@ -19,7 +19,7 @@ import prinodor.weathernightdock2.pro.R;
  * Schedule screen with start and stop times stored as hour and minute ints, plus the "timetostart"
  * switch.
  */
-public class TimerActivity extends g {
+public class TimerActivity extends AppCompatActivity {
 
 
     @Override
@@ -181,6 +181,6 @@ public class TimerActivity extends g {
         super.onResume();
     }
     public static void goBack(TimerActivity context) {
-        context.f_4.a();
+        context.getOnBackPressedDispatcher().onBackPressed();
     }
 }

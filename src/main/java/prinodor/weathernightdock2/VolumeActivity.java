@@ -16,11 +16,11 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TimePicker;
 
-import b.b.k.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import prinodor.weathernightdock2.pro.R;
 
-public class VolumeActivity extends g
+public class VolumeActivity extends AppCompatActivity
 {
     public SeekBar volumeSeekBar=null;
     public boolean seekBarReady;
@@ -284,7 +284,7 @@ public class VolumeActivity extends g
     }
 
     public static void closeSettings(VolumeActivity activity){
-        activity.f_4.a();
+        activity.getOnBackPressedDispatcher().onBackPressed();
         return;
     }
 }

@@ -1,18 +1,16 @@
 // Stand-in for the support library's action bar, written from SettingsActivity: it wraps the
 // platform's ActionBar.
-package b.b.k;
+package androidx.appcompat.app;
 
-import android.app.ActionBar;
+public class ActionBar {
+    public final android.app.ActionBar bar;
 
-public class a_2 {
-    public final ActionBar bar;
-
-    public a_2(ActionBar bar) {
+    public ActionBar(android.app.ActionBar bar) {
         this.bar = bar;
     }
 
     /** Shows or hides the up arrow. */
-    public void c(boolean showUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showUp) {
         bar.setDisplayHomeAsUpEnabled(showUp);
     }
 }
