@@ -18,8 +18,8 @@ public class RestartOnDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         Intent mStartActivity = new Intent(activity.getApplicationContext(), FullscreenActivity.class);
-        mStartActivity.addFlags(0x10000000);
-        mStartActivity.addFlags(0x8000);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mStartActivity.setAction("Restart");
         activity.getApplicationContext().startActivity(mStartActivity);
         // Called right after startActivity so the alpha animations replace the default transition.

@@ -60,11 +60,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.BatteryReceiverRegistrar;
-import app.ui.BatteryReceiverRegistrar2;
 import app.ui.BurnAnimationRunnable;
 import app.ui.BurnInAnimator;
-import app.ui.DigitalDotBlinker2;
-import app.ui.RegisterBatteryReceiverTask;
+import app.ui.DaydreamDotBlinker;
 import app.ui.StartAnimationsTask;
 import app.util.PrefHelper;
 
@@ -192,7 +190,7 @@ public class DaydreamClass extends DreamService  {
 			    				}
 			    			}
 			    			new Handler().postDelayed(new StartAnimationsTask(dc, wallpaper, clockLay, cnt, compLay), 20000L);
-			    			new Handler().postDelayed(new BatteryReceiverRegistrar2(dc), 40000L);
+			    			new Handler().postDelayed(new BatteryReceiverRegistrar(dc), 40000L);
 			    		}else if(burnEffect == 3){
 			    			clockLay.startAnimation(AnimationUtils.loadAnimation(dc, R.anim.burn3_1));
 			    			wallpaper.startAnimation(AnimationUtils.loadAnimation(dc, R.anim.burn1_2));
@@ -204,7 +202,7 @@ public class DaydreamClass extends DreamService  {
 			    				}
 			    			}
 			    			new Handler().postDelayed(new BurnAnimationRunnable(dc, wallpaper, clockLay, cnt, compLay), 20000L);
-			    			new Handler().postDelayed(new RegisterBatteryReceiverTask(dc), 40000L);
+			    			new Handler().postDelayed(new BatteryReceiverRegistrar(dc), 40000L);
 			    		}
 			    	} catch (Throwable e) {
 			    		Log.e("WNDBurn", "" + e.getMessage());
@@ -1098,7 +1096,7 @@ public class DaydreamClass extends DreamService  {
             ((TextView)findViewById(R.id.DigitalDot)).setVisibility(View.INVISIBLE);
             Handler h = new Handler();
             // The dot starts hidden, and the blinker first runs after 1000 ms.
-            h.postDelayed(new DigitalDotBlinker2(this), 1000);
+            h.postDelayed(new DaydreamDotBlinker(this), 1000);
         } else {
             try{
                 ((TextView)findViewById(R.id.DigitalDot)).setAnimation(null);
@@ -1271,11 +1269,11 @@ public class DaydreamClass extends DreamService  {
 		    
 		}
 	
-	public static Uri resourceUri(Context context, int paramInt) {
+	public static Uri resourceUri(Context context, int resId) {
 		  return Uri.parse(PrefHelper.startBuilder("android.resource://").append(context.getResources()
-		    .getResourcePackageName(paramInt)).append('/').append(context.getResources()
-		    .getResourceTypeName(paramInt)).append('/').append(context.getResources()
-		    .getResourceEntryName(paramInt)).toString());
+		    .getResourcePackageName(resId)).append('/').append(context.getResources()
+		    .getResourceTypeName(resId)).append('/').append(context.getResources()
+		    .getResourceEntryName(resId)).toString());
 		}
 
 	 public static boolean getDisabled(DaydreamClass dc) {

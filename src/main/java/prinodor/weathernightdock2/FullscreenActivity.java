@@ -89,8 +89,6 @@ import app.ui.ModeToggleListener;
 import app.ui.NormalModeClickListener;
 import app.ui.ResizeTouchListener;
 import app.ui.RestartOnDismissListener;
-import app.ui.RestartOnDismissListener2;
-import app.ui.RestartOnDismissListener3;
 import app.ui.SaveConfigClickListener;
 import app.ui.ScaleCheckListener;
 import app.ui.ScreenBrightnessPrefSeekListener;
@@ -585,7 +583,7 @@ public class FullscreenActivity extends Activity {
             prefs.edit().putBoolean(kompasHide, mode == 1).putBoolean(windHide, mode != 1).commit();
         }
         // toggled from the popup: the screen starts again when it closes
-        if (popup != null) popup.setOnDismissListener(new RestartOnDismissListener3(this));
+        if (popup != null) popup.setOnDismissListener(new RestartOnDismissListener(this));
     }
 
     /** Date formats 1 to 18 (as the dream's showDate); 3, 5, 7, 9 and 18 put the weekday on its own line. */
@@ -657,7 +655,7 @@ public class FullscreenActivity extends Activity {
     /** Card layout mode of a forecast card; the screen starts again when its popup closes. */
     public static void applyWeatherItemMode(FullscreenActivity activity, GridLayout grid, int mode) {
         applyGridModification(activity, grid, mode);
-        if (activity.popup != null) activity.popup.setOnDismissListener(new RestartOnDismissListener2(activity));
+        if (activity.popup != null) activity.popup.setOnDismissListener(new RestartOnDismissListener(activity));
     }
 
     /**

@@ -11,11 +11,11 @@ import prinodor.weathernightdock2.pro.R;
 /**
  * Starts the endless blink of the DigitalDot view.
  */
-public class DigitalDotBlinker2 implements Runnable {
+public class DaydreamDotBlinker implements Runnable {
     public final DaydreamClass daydream;
 
 
-    public DigitalDotBlinker2(DaydreamClass daydream) {
+    public DaydreamDotBlinker(DaydreamClass daydream) {
         this.daydream = daydream;
     }
 
