@@ -69,7 +69,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             if (act.equals("Permission")) {
                 Intent i2 = new Intent(getApplicationContext(), FullscreenActivity.class);
                 i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i2.addFlags(32768);
+                i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 getApplicationContext().startActivity(i2);
                 overridePendingTransition(R.anim.alpha2, R.anim.alpha1);
             } else {
@@ -93,21 +93,21 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         boolean useStatusBar = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("statusbar",false);
         if (!useStatusBar) {
             try {
-                getWindow().addFlags(1024);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } catch (Throwable tt) {
             }
         }
         try { getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);}catch (Throwable tt){}
         if (!useStatusBar) {
             try {
-                getWindow().getDecorView().setSystemUiVisibility(4);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             } catch (Throwable tt) {
             }
         }
         // Each setSystemUiVisibility call replaces the whole value, so only the last call below
         // stays in effect.
         try {
-            getWindow().getDecorView().setSystemUiVisibility(1);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         } catch (Throwable tt) {
         }
         try {
@@ -135,7 +135,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 if (act.equals("Permission")) {
                     Intent i2 = new Intent(getApplicationContext(),FullscreenActivity.class);
                     i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i2.addFlags(32768);
+                    i2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getApplicationContext().startActivity(i2);
                     overridePendingTransition(R.anim.alpha2, R.anim.alpha1);
                 } else {

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -38,10 +39,10 @@ public class VolumeActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         try {
-            getWindow().requestFeature(9);
+            getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         } catch (Throwable throwable) {
         }
-        try{requestWindowFeature(1);}catch(Throwable th){}
+        try{requestWindowFeature(Window.FEATURE_NO_TITLE);}catch(Throwable th){}
         try {
             getWindow().setFlags(LayoutParams.FLAG_DISMISS_KEYGUARD, LayoutParams.FLAG_DISMISS_KEYGUARD);
         }catch(Throwable th){}
@@ -51,11 +52,11 @@ public class VolumeActivity extends AppCompatActivity
         if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("statusbar",false)) {
             try {getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);} catch (Throwable th) {}
         }
-        try{getWindow().addFlags(2097152);}catch(Throwable th){}
+        try{getWindow().addFlags(LayoutParams.FLAG_TURN_SCREEN_ON);}catch(Throwable th){}
         if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("statusbar",false)) {
-            try{getWindow().getDecorView().setSystemUiVisibility(4);}catch(Throwable th){}
+            try{getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);}catch(Throwable th){}
         }
-        try{getWindow().getDecorView().setSystemUiVisibility(1);}catch(Throwable th){}
+        try{getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);}catch(Throwable th){}
         // Sticky immersive mode; the status bar stays visible when enabled in the settings
         try {
             getWindow().getDecorView().setSystemUiVisibility(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("statusbar",false)?4866:5894);
