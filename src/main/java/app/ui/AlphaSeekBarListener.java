@@ -30,7 +30,7 @@ public class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (progress > 20) {
             view.setAlpha((float) progress / 100);
             StringBuilder alphaKey = new StringBuilder();
-            PrefHelper.appendTypeKey(view, activity.getResources(), alphaKey, "alpha");
+            PrefHelper.appendKey(view, activity.getResources(), alphaKey, "alpha");
             // The saved value is read back from the view after setting.
             activity.prefs.edit().putFloat(alphaKey.append(activity.viewKey).toString(), view.getAlpha()).commit();
         }

@@ -25,7 +25,7 @@ public class BrightScaleSeekListener implements SeekBar.OnSeekBarChangeListener 
     public void onProgressChanged(SeekBar widget, int progress, boolean dragging) {
         // This runs on every progress change, whether dragged or set from code, because dragging
         // is not checked.
-        PrefHelper.a(activity.prefs, "brightscale", progress);
+        PrefHelper.saveIntPref(activity.prefs, "brightscale", progress);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ClockTickRunnable implements Runnable {
         String digitalHour = (activity.use12Hour ? new SimpleDateFormat("h") : new SimpleDateFormat("H")).format(System.currentTimeMillis() + 1000);
         DateFormat digitalSDFS = new SimpleDateFormat("ss");
         String digital22S = digitalSDFS.format(System.currentTimeMillis() + 1000);
-        ((TextView) activity.findViewById(R.id.DigitalSec)).setText(PrefHelper.startKey(".").append(digital22S).toString());
+        ((TextView) activity.findViewById(R.id.DigitalSec)).setText(PrefHelper.keyBuilder(".").append(digital22S).toString());
         ((TextView) activity.findViewById(R.id.DigitalHour)).setText(digitalHour);
         DateFormat digitalSDFM = new SimpleDateFormat("mm");
         ((TextView) activity.findViewById(R.id.DigitalMin)).setText(digitalSDFM.format(System.currentTimeMillis() + 1000));

@@ -62,11 +62,11 @@ public class ColorPickerOpener implements View.OnClickListener {
 			// Starts at Weather1Text so a grid matching none of the three ids still has a text to
 			// read.
 			TextView un = (TextView) screen.findViewById(R.id.Weather1Text);
-			if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+			if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
 				un = (TextView) screen.findViewById(R.id.Weather1Text);
-			if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+			if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
 				un = (TextView) screen.findViewById(R.id.Weather2Text);
-			if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+			if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
 				un = (TextView) screen.findViewById(R.id.Weather3Text);
 			weatherDefault = un.getCurrentTextColor();
 		} else {
@@ -142,11 +142,11 @@ public class ColorPickerOpener implements View.OnClickListener {
 				}
 				if (view instanceof GridLayout) {
 					TextView un = (TextView) screen.findViewById(R.id.Weather1Text);
-					if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather1Text);
-					if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather2Text);
-					if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather3Text);
 					un.setTextColor(picker.b(color));
 				}
@@ -196,11 +196,11 @@ public class ColorPickerOpener implements View.OnClickListener {
 				}
 				if (view instanceof GridLayout) {
 					TextView un = (TextView) screen.findViewById(R.id.Weather1Text);
-					if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather1Text);
-					if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather2Text);
-					if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather3Text);
 					StringBuilder builder = new StringBuilder();
 					PrefHelper.appendKey(view, screen.getResources(), builder, "color");
@@ -229,11 +229,11 @@ public class ColorPickerOpener implements View.OnClickListener {
 				popupView.findViewById(R.id.ColorCancelButton).setOnClickListener(null);
 				if (view instanceof GridLayout) {
 					TextView un = (TextView) screen.findViewById(R.id.Weather1Text);
-					if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather1Text);
-					if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather2Text);
-					if (PrefHelper.hasResourceName(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather3Text);
 					StringBuilder builder = new StringBuilder();
 					PrefHelper.appendKey(view, screen.getResources(), builder, "color");

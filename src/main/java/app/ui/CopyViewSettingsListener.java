@@ -34,17 +34,17 @@ public class CopyViewSettingsListener implements View.OnClickListener {
             // block matches none of the three layout names.
             if (view instanceof android.widget.GridLayout) {
                 TextView weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather2Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather3Text);
                 ((TextView) activity.selectedView).setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(weatherText.getTextSize()));
             }
             // The saved size is read back after setting, so it is the rounded pixel value.
             StringBuilder textSizeKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedView, activity.getResources(), textSizeKey, "textsize");
+            PrefHelper.appendKey(activity.selectedView, activity.getResources(), textSizeKey, "textsize");
             activity.prefs.edit().putFloat(textSizeKey.append(activity.viewKey).toString(), ((TextView) activity.selectedView).getTextSize()).commit();
         }
         // When a weather block is selected, its text and image are the targets. Block 1 is used
@@ -53,15 +53,15 @@ public class CopyViewSettingsListener implements View.OnClickListener {
             // Text and image of the selected weather block
             ImageView srcImageView = ((ImageView) activity.findViewById(R.id.Weather1Image));
             TextView srcTextView = (TextView) activity.findViewById(R.id.Weather1Text);
-            if (PrefHelper.isViewNamed(activity.selectedView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay")) {
+            if (PrefHelper.isNamed(activity.selectedView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay")) {
                 srcImageView = ((ImageView) activity.findViewById(R.id.Weather1Image));
                 srcTextView = (TextView) activity.findViewById(R.id.Weather1Text);
             }
-            if (PrefHelper.isViewNamed(activity.selectedView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay")) {
+            if (PrefHelper.isNamed(activity.selectedView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay")) {
                 srcImageView = ((ImageView) activity.findViewById(R.id.Weather2Image));
                 srcTextView = (TextView) activity.findViewById(R.id.Weather2Text);
             }
-            if (PrefHelper.isViewNamed(activity.selectedView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay")) {
+            if (PrefHelper.isNamed(activity.selectedView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay")) {
                 srcImageView = ((ImageView) activity.findViewById(R.id.Weather3Image));
                 srcTextView = (TextView) activity.findViewById(R.id.Weather3Text);
             }
@@ -75,15 +75,15 @@ public class CopyViewSettingsListener implements View.OnClickListener {
                 // Text and image of the weather block whose settings are copied
                 ImageView otherImageView = ((ImageView) activity.findViewById(R.id.Weather1Image));
                 TextView otherTextView = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay")) {
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay")) {
                     otherImageView = ((ImageView) activity.findViewById(R.id.Weather1Image));
                     otherTextView = (TextView) activity.findViewById(R.id.Weather1Text);
                 }
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay")) {
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay")) {
                     otherImageView = ((ImageView) activity.findViewById(R.id.Weather2Image));
                     otherTextView = (TextView) activity.findViewById(R.id.Weather2Text);
                 }
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay")) {
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay")) {
                     otherImageView = ((ImageView) activity.findViewById(R.id.Weather3Image));
                     otherTextView = (TextView) activity.findViewById(R.id.Weather3Text);
                 }
@@ -96,29 +96,29 @@ public class CopyViewSettingsListener implements View.OnClickListener {
                 ((ImageView) srcImageView).setLayoutParams(selectedParams);
             }
             StringBuilder widthKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedView, activity.getResources(), widthKey, "width");
+            PrefHelper.appendKey(activity.selectedView, activity.getResources(), widthKey, "width");
             activity.prefs.edit().putInt(widthKey.append(activity.viewKey).toString(), selectedParams.width).commit();
             StringBuilder heightKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedView, activity.getResources(), heightKey, "height");
+            PrefHelper.appendKey(activity.selectedView, activity.getResources(), heightKey, "height");
             activity.prefs.edit().putInt(heightKey.append(activity.viewKey).toString(), selectedParams.height).commit();
             StringBuilder textSizeKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedView, activity.getResources(), textSizeKey, "textsize");
+            PrefHelper.appendKey(activity.selectedView, activity.getResources(), textSizeKey, "textsize");
             activity.prefs.edit().putFloat(textSizeKey.append(activity.viewKey).toString(), ((TextView) srcTextView).getTextSize()).commit();
             StringBuilder modificationKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedView, activity.getResources(), modificationKey, "modification");
+            PrefHelper.appendKey(activity.selectedView, activity.getResources(), modificationKey, "modification");
             StringBuilder sourceModificationKey = new StringBuilder();
-            PrefHelper.appendTypeKey(view, activity.getResources(), sourceModificationKey, "modification");
+            PrefHelper.appendKey(view, activity.getResources(), sourceModificationKey, "modification");
             // Each key needs its own builder because append changes it in place; reusing one would
             // add viewKey twice.
             StringBuilder fallbackModificationKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedView, activity.getResources(), fallbackModificationKey, "modification");
+            PrefHelper.appendKey(activity.selectedView, activity.getResources(), fallbackModificationKey, "modification");
             // The selected block takes the source's stored modification. Without one, it keeps its
             // own stored value, or 1 if that is missing too.
-            activity.prefs.edit().putInt(modificationKey.append(activity.viewKey).toString(), activity.prefs.getInt(sourceModificationKey.append(activity.viewKey).toString(), PrefHelper.readIntPref(fallbackModificationKey, activity.viewKey, activity.prefs, 1))).commit();
+            activity.prefs.edit().putInt(modificationKey.append(activity.viewKey).toString(), activity.prefs.getInt(sourceModificationKey.append(activity.viewKey).toString(), PrefHelper.getInt(fallbackModificationKey, activity.viewKey, activity.prefs, 1))).commit();
             // Reads back the value just committed and applies it to the selected grid.
             StringBuilder appliedModificationKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedView, activity.getResources(), appliedModificationKey, "modification");
-            FullscreenActivity.applyGridModification(activity, (android.widget.GridLayout) activity.selectedView, PrefHelper.readIntPref(appliedModificationKey, activity.viewKey, activity.prefs, 1));
+            PrefHelper.appendKey(activity.selectedView, activity.getResources(), appliedModificationKey, "modification");
+            FullscreenActivity.applyGridModification(activity, (android.widget.GridLayout) activity.selectedView, PrefHelper.getInt(appliedModificationKey, activity.viewKey, activity.prefs, 1));
         }
         // The popup closes on every click, even when the selected view matched no branch.
         activity.popup.dismiss();

@@ -33,10 +33,10 @@ public class ModeToggleListener implements View.OnClickListener{
         int i = 0;
         // Kompas and Wind share the "windmodification" key. Tapping either one advances the same
         // mode, and the other view is refreshed so both show it.
-        if(PrefHelper.hasResourceName(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Kompas"))
+        if(PrefHelper.isNamed(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Kompas"))
         {
             // START TOGGLE WIND
-            i = activity.prefs.getInt(PrefHelper.newBuilder("windmodification")
+            i = activity.prefs.getInt(PrefHelper.keyBuilder("windmodification")
                     .append(activity.keySuffix)
                     .toString(), 1) + 1;
             // The mode cycles 1 → 2 → 1. The default is 1, so the first tap stores 2. A stored 2
@@ -46,7 +46,7 @@ public class ModeToggleListener implements View.OnClickListener{
             // commit() writes synchronously, unlike apply(), so the new mode is stored before the
             // views below are updated.
             activity.prefs.edit().putInt(
-                    PrefHelper.newBuilder("windmodification")
+                    PrefHelper.keyBuilder("windmodification")
                             .append(activity.keySuffix)
                             .toString(), i)
                     .commit();
@@ -61,16 +61,16 @@ public class ModeToggleListener implements View.OnClickListener{
 
         // This mirrors the Kompas branch with the roles swapped. Both branches must read and write
         // the same key, or the two views drift apart.
-        if(PrefHelper.hasResourceName(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Wind"))
+        if(PrefHelper.isNamed(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Wind"))
         {
             // START TOGGLE WIND
-            i = activity.prefs.getInt(PrefHelper.newBuilder("windmodification")
+            i = activity.prefs.getInt(PrefHelper.keyBuilder("windmodification")
                     .append(activity.keySuffix)
                     .toString(), 1) + 1;
             if(i>2)
                 i=i-2;
             activity.prefs.edit().putInt(
-                    PrefHelper.newBuilder("windmodification")
+                    PrefHelper.keyBuilder("windmodification")
                             .append(activity.keySuffix)
                             .toString(), i)
                     .commit();
@@ -82,17 +82,17 @@ public class ModeToggleListener implements View.OnClickListener{
             // end update Kompass
         }
 
-        if(PrefHelper.hasResourceName(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/CurrentDate"))
+        if(PrefHelper.isNamed(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/CurrentDate"))
         {
             // START TOGGLE DATE
-            i = activity.prefs.getInt(PrefHelper.newBuilder("datemodification")
+            i = activity.prefs.getInt(PrefHelper.keyBuilder("datemodification")
                     .append(activity.keySuffix)
                     .toString(), 1) + 1;
             // Date modes run from 1 to 18. A stored 18 becomes 19 and wraps to 1.
             if(i>18)
                 i=i-18;
             activity.prefs.edit().putInt(
-                    PrefHelper.newBuilder("datemodification")
+                    PrefHelper.keyBuilder("datemodification")
                             .append(activity.keySuffix)
                             .toString(), i)
                     .commit();
@@ -100,16 +100,16 @@ public class ModeToggleListener implements View.OnClickListener{
             // END TOGGLE DATE
         }
 
-        if(PrefHelper.hasResourceName(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/SunTime"))
+        if(PrefHelper.isNamed(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/SunTime"))
         {
             // START TOGGLE SUNTIME
-            i = activity.prefs.getInt(PrefHelper.newBuilder("suntimemodification")
+            i = activity.prefs.getInt(PrefHelper.keyBuilder("suntimemodification")
                     .append(activity.keySuffix)
                     .toString(), 1) + 1;
             if(i>2)
                 i=i-2;
             activity.prefs.edit().putInt(
-                    PrefHelper.newBuilder("suntimemodification")
+                    PrefHelper.keyBuilder("suntimemodification")
                             .append(activity.keySuffix)
                             .toString(), i)
                     .commit();
@@ -120,16 +120,16 @@ public class ModeToggleListener implements View.OnClickListener{
 
 
 
-        if(PrefHelper.hasResourceName(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/MainWeatherDescription"))
+        if(PrefHelper.isNamed(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/MainWeatherDescription"))
         {
             // START TOGGLE MAINWEATHERDESCRIPTION
-            i = activity.prefs.getInt(PrefHelper.newBuilder("mainweathermodification")
+            i = activity.prefs.getInt(PrefHelper.keyBuilder("mainweathermodification")
                     .append(activity.keySuffix)
                     .toString(), 1) + 1;
             if(i>2)
                 i=i-2;
             activity.prefs.edit().putInt(
-                    PrefHelper.newBuilder("mainweathermodification")
+                    PrefHelper.keyBuilder("mainweathermodification")
                             .append(activity.keySuffix)
                             .toString(), i)
                     .commit();
@@ -145,13 +145,13 @@ public class ModeToggleListener implements View.OnClickListener{
             // END TOGGLE MAINWEATHERDESCRIPTION
         }
 
-        if(PrefHelper.hasResourceName(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+        if(PrefHelper.isNamed(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
         {
             // START TOGGLE WEATHER ITEM
             StringBuilder builder = new StringBuilder();
             // The key comes from the tapped layout's resource name plus "modification". The read
             // here and the write below build it separately, so both builds must stay identical.
-            PrefHelper.appendResourceName(gridLayout, activity.getResources(), builder, "modification");
+            PrefHelper.appendKey(gridLayout, activity.getResources(), builder, "modification");
             i = activity.prefs.getInt(builder
                     .append(activity.keySuffix)
                     .toString(), 1) + 1;
@@ -159,7 +159,7 @@ public class ModeToggleListener implements View.OnClickListener{
             if(i>4)
                 i=i-4;
             StringBuilder builder1 = new StringBuilder();
-            PrefHelper.appendResourceName(gridLayout, activity.getResources(), builder1, "modification");
+            PrefHelper.appendKey(gridLayout, activity.getResources(), builder1, "modification");
             activity.prefs.edit().putInt(
                     builder1
                             .append(activity.keySuffix)
@@ -188,18 +188,18 @@ public class ModeToggleListener implements View.OnClickListener{
             // END TOGGLE WEATHER ITEM
         }
 
-        if(PrefHelper.hasResourceName(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+        if(PrefHelper.isNamed(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
         {
             // START TOGGLE WEATHER ITEM
             StringBuilder builder = new StringBuilder();
-            PrefHelper.appendResourceName(gridLayout, activity.getResources(), builder, "modification");
+            PrefHelper.appendKey(gridLayout, activity.getResources(), builder, "modification");
             i = activity.prefs.getInt(builder
                     .append(activity.keySuffix)
                     .toString(), 1) + 1;
             if(i>4)
                 i=i-4;
             StringBuilder builder1 = new StringBuilder();
-            PrefHelper.appendResourceName(gridLayout, activity.getResources(), builder1, "modification");
+            PrefHelper.appendKey(gridLayout, activity.getResources(), builder1, "modification");
             activity.prefs.edit().putInt(
                     builder1
                             .append(activity.keySuffix)
@@ -225,18 +225,18 @@ public class ModeToggleListener implements View.OnClickListener{
             // END TOGGLE WEATHER ITEM
         }
 
-        if(PrefHelper.hasResourceName(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+        if(PrefHelper.isNamed(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
         {
             // START TOGGLE WEATHER ITEM
             StringBuilder builder = new StringBuilder();
-            PrefHelper.appendResourceName(gridLayout, activity.getResources(), builder, "modification");
+            PrefHelper.appendKey(gridLayout, activity.getResources(), builder, "modification");
             i = activity.prefs.getInt(builder
                     .append(activity.keySuffix)
                     .toString(), 1) + 1;
             if(i>4)
                 i=i-4;
             StringBuilder builder1 = new StringBuilder();
-            PrefHelper.appendResourceName(gridLayout, activity.getResources(), builder1, "modification");
+            PrefHelper.appendKey(gridLayout, activity.getResources(), builder1, "modification");
             activity.prefs.edit().putInt(
                     builder1
                             .append(activity.keySuffix)
@@ -262,16 +262,16 @@ public class ModeToggleListener implements View.OnClickListener{
             // END TOGGLE WEATHER ITEM
         }
 
-        if(PrefHelper.hasResourceName(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/City"))
+        if(PrefHelper.isNamed(gridLayout, activity.getResources(), "prinodor.weathernightdock2.pro:id/City"))
         {
             // START TOGGLE CITY
-            i = activity.prefs.getInt(PrefHelper.newBuilder("citymodification")
+            i = activity.prefs.getInt(PrefHelper.keyBuilder("citymodification")
                     .append(activity.keySuffix)
                     .toString(), 1) + 1;
             if(i>2)
                 i=i-2;
             activity.prefs.edit().putInt(
-                    PrefHelper.newBuilder("citymodification")
+                    PrefHelper.keyBuilder("citymodification")
                             .append(activity.keySuffix)
                             .toString(), i)
                     .commit();

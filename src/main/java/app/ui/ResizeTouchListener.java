@@ -76,15 +76,15 @@ public class ResizeTouchListener implements View.OnClickListener {
                             // the three ids.
                             ImageView g = (ImageView) activity.findViewById(R.id.Weather1Image);
                             TextView t = (TextView) activity.findViewById(R.id.Weather1Text);
-                            if (PrefHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay")) {
+                            if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay")) {
                                 g = (ImageView) activity.findViewById(R.id.Weather1Image);
                                 t = (TextView) activity.findViewById(R.id.Weather1Text);
                             }
-                            if (PrefHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay")) {
+                            if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay")) {
                                 g = (ImageView) activity.findViewById(R.id.Weather2Image);
                                 t = (TextView) activity.findViewById(R.id.Weather2Text);
                             }
-                            if (PrefHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay")) {
+                            if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay")) {
                                 g = (ImageView) activity.findViewById(R.id.Weather3Image);
                                 t = (TextView) activity.findViewById(R.id.Weather3Text);
                             }
@@ -198,17 +198,17 @@ public class ResizeTouchListener implements View.OnClickListener {
                                 ImageView g = (ImageView) activity.findViewById(R.id.Weather1Image);
                                 TextView t = (TextView) activity.findViewById(R.id.Weather1Text);
                                 GridLayout lay = (GridLayout) activity.findViewById(R.id.Weather1Lay);
-                                if (PrefHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay")) {
+                                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay")) {
                                     g = (ImageView) activity.findViewById(R.id.Weather1Image);
                                     t = (TextView) activity.findViewById(R.id.Weather1Text);
                                     lay = (GridLayout) activity.findViewById(R.id.Weather1Lay);
                                 }
-                                if (PrefHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay")) {
+                                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay")) {
                                     g = (ImageView) activity.findViewById(R.id.Weather2Image);
                                     t = (TextView) activity.findViewById(R.id.Weather2Text);
                                     lay = (GridLayout) activity.findViewById(R.id.Weather2Lay);
                                 }
-                                if (PrefHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay")) {
+                                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay")) {
                                     g = (ImageView) activity.findViewById(R.id.Weather3Image);
                                     t = (TextView) activity.findViewById(R.id.Weather3Text);
                                     lay = (GridLayout) activity.findViewById(R.id.Weather3Lay);
@@ -233,12 +233,12 @@ public class ResizeTouchListener implements View.OnClickListener {
                                 // the text height follows the image height and its width wraps.
                                 // With any other value, the text width follows the image width and
                                 // its height wraps.
-                                if (PrefHelper.getPrefInt(key, activity.keySuffix, activity.prefs, 1) == 1) {
+                                if (PrefHelper.getInt(key, activity.keySuffix, activity.prefs, 1) == 1) {
                                     ptl.height = glp.height;
                                 } else {
                                     StringBuilder key1 = new StringBuilder();
                                     PrefHelper.appendKey(lay, activity.getResources(), key1, "modification");
-                                    if (PrefHelper.getPrefInt(key1, activity.keySuffix, activity.prefs, 1) == 3) {
+                                    if (PrefHelper.getInt(key1, activity.keySuffix, activity.prefs, 1) == 3) {
                                         ptl.height = glp.height;
                                     } else {
                                         textWidth = glp.width;
@@ -278,11 +278,11 @@ public class ResizeTouchListener implements View.OnClickListener {
                             if (view instanceof GridLayout) {
                                 TextView t = (TextView) activity.findViewById(R.id.Weather1Text);
 
-                                if (PrefHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+                                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
                                     t = (TextView) activity.findViewById(R.id.Weather1Text);
-                                if (PrefHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+                                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
                                     t = (TextView) activity.findViewById(R.id.Weather2Text);
-                                if (PrefHelper.matchesId(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+                                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
                                     t = (TextView) activity.findViewById(R.id.Weather3Text);
 
                                 if (PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(t)) > 20.0f && PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(t)) < activity.getScreenSize("height", true)) {

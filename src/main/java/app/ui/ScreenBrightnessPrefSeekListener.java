@@ -25,7 +25,7 @@ public class ScreenBrightnessPrefSeekListener implements SeekBar.OnSeekBarChange
     @Override
     public void onProgressChanged(SeekBar widget, int progress, boolean dragging) {
         // The raw progress is stored before clamping. A stored 5 still drives the window at 0.01.
-        PrefHelper.a(activity.prefs, "screenbright", progress);
+        PrefHelper.saveIntPref(activity.prefs, "screenbright", progress);
         // For example, 60 gives 0.6. Progress 0 to 9 gives values below 0.1, which are replaced by
         // 0.01.
         activity.screenBrightness = (float) progress / 100;

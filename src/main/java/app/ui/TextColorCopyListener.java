@@ -25,7 +25,7 @@ public class TextColorCopyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.findViewById(R.id.Kompas);
-        int compassMovement = PrefHelper.readIntPref(PrefHelper.startKey("windmodification"), activity.viewKey, activity.prefs, 1);
+        int compassMovement = PrefHelper.getInt(PrefHelper.keyBuilder("windmodification"), activity.viewKey, activity.prefs, 1);
         if (compassMovement == 1) {
             activity.findViewById(R.id.Wind);
         }
@@ -43,18 +43,18 @@ public class TextColorCopyListener implements View.OnClickListener {
             // name matches.
             if (view instanceof android.widget.GridLayout) {
                 TextView weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather2Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather3Text);
                 StringBuilder sourceKey = new StringBuilder();
-                PrefHelper.appendTypeKey(view, activity.getResources(), sourceKey, "color");
+                PrefHelper.appendKey(view, activity.getResources(), sourceKey, "color");
                 ((TextView) activity.findViewById(R.id.KompasText)).setTextColor(activity.prefs.getInt(sourceKey.append(activity.viewKey).toString(), ((TextView) weatherText).getCurrentTextColor()));
             }
             StringBuilder colorKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
+            PrefHelper.appendKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
             activity.prefs.edit().putInt(colorKey.append(activity.viewKey).toString(), ((TextView) activity.findViewById(R.id.KompasText)).getCurrentTextColor()).commit();
         }
         // For a plain text target, a FrameLayout source is read through KompasText, not the frame
@@ -71,18 +71,18 @@ public class TextColorCopyListener implements View.OnClickListener {
             }
             if (view instanceof android.widget.GridLayout) {
                 TextView weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather2Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather3Text);
                 StringBuilder sourceKey = new StringBuilder();
-                PrefHelper.appendTypeKey(view, activity.getResources(), sourceKey, "color");
+                PrefHelper.appendKey(view, activity.getResources(), sourceKey, "color");
                 ((TextView) activity.selectedTextView).setTextColor(activity.prefs.getInt(sourceKey.append(activity.viewKey).toString(), ((TextView) weatherText).getCurrentTextColor()));
             }
             StringBuilder colorKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
+            PrefHelper.appendKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
             activity.prefs.edit().putInt(colorKey.append(activity.viewKey).toString(), ((TextView) activity.selectedTextView).getCurrentTextColor()).commit();
         }
         // For the table, the colour goes through applyTableColor, and the saved value is whatever
@@ -96,28 +96,28 @@ public class TextColorCopyListener implements View.OnClickListener {
             }
             if (view instanceof android.widget.GridLayout) {
                 TextView weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather2Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather3Text);
                 StringBuilder sourceKey = new StringBuilder();
-                PrefHelper.appendTypeKey(view, activity.getResources(), sourceKey, "color");
+                PrefHelper.appendKey(view, activity.getResources(), sourceKey, "color");
                 activity.applyTableColor(activity.prefs.getInt(sourceKey.append(activity.viewKey).toString(), ((TextView) weatherText).getCurrentTextColor()));
             }
             StringBuilder colorKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
+            PrefHelper.appendKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
             activity.prefs.edit().putInt(colorKey.append(activity.viewKey).toString(), activity.getTableTextColor()).commit();
         }
         // The target text view is picked by the block's layout name, defaulting to Weather1Text.
         if (activity.selectedTextView instanceof android.widget.GridLayout) {
             TextView srcTextView = (TextView) activity.findViewById(R.id.Weather1Text);
-            if (PrefHelper.isViewNamed(activity.selectedTextView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+            if (PrefHelper.isNamed(activity.selectedTextView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
                 srcTextView = (TextView) activity.findViewById(R.id.Weather1Text);
-            if (PrefHelper.isViewNamed(activity.selectedTextView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+            if (PrefHelper.isNamed(activity.selectedTextView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
                 srcTextView = (TextView) activity.findViewById(R.id.Weather2Text);
-            if (PrefHelper.isViewNamed(activity.selectedTextView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+            if (PrefHelper.isNamed(activity.selectedTextView, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
                 srcTextView = (TextView) activity.findViewById(R.id.Weather3Text);
             if (view instanceof TextView) {
                 srcTextView.setTextColor(((TextView) view).getCurrentTextColor());
@@ -130,18 +130,18 @@ public class TextColorCopyListener implements View.OnClickListener {
             }
             if (view instanceof android.widget.GridLayout) {
                 TextView weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather1Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather2Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather2Text);
-                if (PrefHelper.isViewNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
+                if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
                     weatherText = (TextView) activity.findViewById(R.id.Weather3Text);
                 StringBuilder sourceKey = new StringBuilder();
-                PrefHelper.appendTypeKey(view, activity.getResources(), sourceKey, "color");
+                PrefHelper.appendKey(view, activity.getResources(), sourceKey, "color");
                 ((TextView) srcTextView).setTextColor(activity.prefs.getInt(sourceKey.append(activity.viewKey).toString(), ((TextView) weatherText).getCurrentTextColor()));
             }
             StringBuilder colorKey = new StringBuilder();
-            PrefHelper.appendTypeKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
+            PrefHelper.appendKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
             // The saved colour is read back from the text view after it was set.
             activity.prefs.edit().putInt(colorKey.append(activity.viewKey).toString(), srcTextView.getCurrentTextColor()).commit();
         }

@@ -30,9 +30,9 @@ public class ToggleVisibilityListener implements View.OnClickListener {
         View dynView = view;
         // Wind and Kompas share one slot. Either id resolves to Kompas, or to Wind when
         // windmodification is 1, which is also its default.
-        if (PrefHelper.hasResourceName(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Wind") || PrefHelper.hasResourceName(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Kompas")) {
+        if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Wind") || PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Kompas")) {
             dynView = activity.findViewById(R.id.Kompas);
-            if (PrefHelper.readInt(PrefHelper.newBuilder("windmodification"), activity.prefSuffix, activity.prefs, 1) == 1)
+            if (PrefHelper.getInt(PrefHelper.keyBuilder("windmodification"), activity.prefSuffix, activity.prefs, 1) == 1)
                 dynView = activity.findViewById(R.id.Wind);
         }
 

@@ -33,7 +33,7 @@ public class UnhideAllClickListener implements View.OnClickListener{
 				wdgt.setVisibility(View.VISIBLE);
 				SharedPreferences.Editor editor = activity.prefs.edit();	
 				StringBuilder sb = new StringBuilder();
-				PrefHelper.appendViewKey(wdgt,activity.getResources(), sb, "hide");
+				PrefHelper.appendKey(wdgt,activity.getResources(), sb, "hide");
 				// Clears the stored hide flag, keyed by the view key plus keySuffix, so the
 				// preference matches the shown view.
 				editor.putBoolean(sb.append(activity.keySuffix).toString(), false).commit();

@@ -18,41 +18,9 @@ public final class PrefHelper {
         return builder.append(res.getResourceName(view.getId())).append(word);
     }
 
-    public static StringBuilder appendTypeKey(View view, Resources res, StringBuilder builder, String word) {
-        return appendKey(view, res, builder, word);
-    }
-
-    public static StringBuilder appendKeyPrefix(View view, Resources res, StringBuilder builder, String word) {
-        return appendKey(view, res, builder, word);
-    }
-
-    public static StringBuilder appendLayoutKey(View view, Resources res, StringBuilder builder, String word) {
-        return appendKey(view, res, builder, word);
-    }
-
-    public static StringBuilder appendResourceName(View view, Resources res, StringBuilder builder, String word) {
-        return appendKey(view, res, builder, word);
-    }
-
-    public static StringBuilder appendViewKey(View view, Resources res, StringBuilder builder, String word) {
-        return appendKey(view, res, builder, word);
-    }
-
     /** True when the view's full resource name ("package:id/Name") equals the given one. */
     public static boolean isNamed(View view, Resources res, String name) {
         return res.getResourceName(view.getId()).equals(name);
-    }
-
-    public static boolean isViewNamed(View view, Resources res, String name) {
-        return isNamed(view, res, name);
-    }
-
-    public static boolean hasResourceName(View view, Resources res, String name) {
-        return isNamed(view, res, name);
-    }
-
-    public static boolean matchesId(View view, Resources res, String name) {
-        return isNamed(view, res, name);
     }
 
     /** Reads the int stored under the key followed by the suffix. */
@@ -60,50 +28,14 @@ public final class PrefHelper {
         return prefs.getInt(key.append(suffix).toString(), def);
     }
 
-    public static int getIntPref(StringBuilder key, int suffix, SharedPreferences prefs, int def) {
-        return getInt(key, suffix, prefs, def);
-    }
-
-    public static int readIntPref(StringBuilder key, int suffix, SharedPreferences prefs, int def) {
-        return getInt(key, suffix, prefs, def);
-    }
-
-    public static int readInt(StringBuilder key, int suffix, SharedPreferences prefs, int def) {
-        return getInt(key, suffix, prefs, def);
-    }
-
-    public static int getPrefInt(StringBuilder key, int suffix, SharedPreferences prefs, int def) {
-        return getInt(key, suffix, prefs, def);
-    }
-
     /** A new builder that starts with the given text. */
     public static StringBuilder keyBuilder(String start) {
         return new StringBuilder(start);
     }
 
-    public static StringBuilder startKey(String start) {
-        return keyBuilder(start);
-    }
-
-    public static StringBuilder startBuilder(String start) {
-        return keyBuilder(start);
-    }
-
-    public static StringBuilder builderOf(String start) {
-        return keyBuilder(start);
-    }
-
-    public static StringBuilder newBuilder(String start) {
-        return keyBuilder(start);
-    }
-
     /** Stores an int under the key at once. */
     public static void saveIntPref(SharedPreferences prefs, String key, int value) {
         prefs.edit().putInt(key, value).commit();
-    }
-
-    public static void a(SharedPreferences prefs, String key, int value) {
-        saveIntPref(prefs, key, value);
     }
 
     public static String concat(String a, String b) {

@@ -1258,7 +1258,7 @@ public class DaydreamClass extends DreamService  {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(dc.getApplicationContext());
 	   	        	
 			StringBuilder sb=new StringBuilder();
-			PrefHelper.appendKeyPrefix(v, dc.getResources(), sb, "hide");
+			PrefHelper.appendKey(v, dc.getResources(), sb, "hide");
 
 			// key is "<view name>_hide_<color index>"; the view stays hidden when it is set
 			if (!prefs.getBoolean(sb.append(dc.colorIndex).toString(), false)) {
@@ -1270,7 +1270,7 @@ public class DaydreamClass extends DreamService  {
 		}
 	
 	public static Uri resourceUri(Context context, int resId) {
-		  return Uri.parse(PrefHelper.startBuilder("android.resource://").append(context.getResources()
+		  return Uri.parse(PrefHelper.keyBuilder("android.resource://").append(context.getResources()
 		    .getResourcePackageName(resId)).append('/').append(context.getResources()
 		    .getResourceTypeName(resId)).append('/').append(context.getResources()
 		    .getResourceEntryName(resId)).toString());
@@ -2140,7 +2140,7 @@ public class DaydreamClass extends DreamService  {
                 // "h" gives 1 to 12 and "H" gives 0 to 23.
                 final SimpleDateFormat sdfh = use24Hour ? new SimpleDateFormat("h") : new SimpleDateFormat("H");
                 final String strHour = sdfh.format(System.currentTimeMillis() + 1000);
-                ((TextView)findViewById(R.id.DigitalSec)).setText(PrefHelper.builderOf(".").append(new SimpleDateFormat("ss").format(System.currentTimeMillis() + 1000)).toString());
+                ((TextView)findViewById(R.id.DigitalSec)).setText(PrefHelper.keyBuilder(".").append(new SimpleDateFormat("ss").format(System.currentTimeMillis() + 1000)).toString());
                 ((TextView)findViewById(R.id.DigitalHour)).setText(strHour);
                 ((TextView)findViewById(R.id.DigitalMin)).setText(new SimpleDateFormat("mm").format(System.currentTimeMillis() + 1000));
 
@@ -3963,9 +3963,9 @@ public class DaydreamClass extends DreamService  {
                 // Above 2 the "_2" icon is used whatever the "icons" setting says. Otherwise the
                 // name is "w" + result[1] + "_1" or "_2".
                 if(offsets[1] > 2)
-                    ((ImageView) findViewById(R.id.MainWeatherIcon)).setImageResource(getResources().getIdentifier(PrefHelper.newBuilder("w").append(result[1]).append("_2").toString(), "drawable", getPackageName()));
+                    ((ImageView) findViewById(R.id.MainWeatherIcon)).setImageResource(getResources().getIdentifier(PrefHelper.keyBuilder("w").append(result[1]).append("_2").toString(), "drawable", getPackageName()));
                 else
-                    ((ImageView) findViewById(R.id.MainWeatherIcon)).setImageResource(getResources().getIdentifier(PrefHelper.newBuilder("w").append(result[1]).append("_").append(fileExtension).toString(), "drawable", getPackageName()));
+                    ((ImageView) findViewById(R.id.MainWeatherIcon)).setImageResource(getResources().getIdentifier(PrefHelper.keyBuilder("w").append(result[1]).append("_").append(fileExtension).toString(), "drawable", getPackageName()));
                  // currentWeather changes only when an effect is actually shown.
                  if (sPref.getBoolean("weatheranimation", true)) {
                      if(!skipAnimation) {
@@ -4042,7 +4042,7 @@ public class DaydreamClass extends DreamService  {
                 }
                 // Mode 1 keeps the description on one line. Other modes put each word on its own
                 // line.
-                if (PrefHelper.getIntPref(PrefHelper.newBuilder("mainweathermodification"), colorIndex, sPref, 1) == 1)
+                if (PrefHelper.getInt(PrefHelper.keyBuilder("mainweathermodification"), colorIndex, sPref, 1) == 1)
                     ((TextView) findViewById(R.id.MainWeatherDescription)).setText(result[0]);
                 else
                     ((TextView) findViewById(R.id.MainWeatherDescription)).setText(result[0].replace(" ", "\n"));
@@ -4145,9 +4145,9 @@ public class DaydreamClass extends DreamService  {
                     // Set only on the "OK" path and not cleared in this method.
                     extendedForecastShown = true;
                     // weatherCard
-                    ((ImageView) findViewById(R.id.Weather1Image)).setImageResource(getResources().getIdentifier(PrefHelper.appendAll(PrefHelper.newBuilder("w"), result[14], "_", fileExtension), "drawable", getPackageName()));
-                    ((ImageView) findViewById(R.id.Weather2Image)).setImageResource(getResources().getIdentifier(PrefHelper.appendAll(PrefHelper.newBuilder("w"), result[15], "_", fileExtension), "drawable", getPackageName()));
-                    ((ImageView) findViewById(R.id.Weather3Image)).setImageResource(getResources().getIdentifier(PrefHelper.appendAll(PrefHelper.newBuilder("w"), result[16], "_", fileExtension), "drawable", getPackageName()));
+                    ((ImageView) findViewById(R.id.Weather1Image)).setImageResource(getResources().getIdentifier(PrefHelper.appendAll(PrefHelper.keyBuilder("w"), result[14], "_", fileExtension), "drawable", getPackageName()));
+                    ((ImageView) findViewById(R.id.Weather2Image)).setImageResource(getResources().getIdentifier(PrefHelper.appendAll(PrefHelper.keyBuilder("w"), result[15], "_", fileExtension), "drawable", getPackageName()));
+                    ((ImageView) findViewById(R.id.Weather3Image)).setImageResource(getResources().getIdentifier(PrefHelper.appendAll(PrefHelper.keyBuilder("w"), result[16], "_", fileExtension), "drawable", getPackageName()));
                     String s1;
                     String s2;
                     String s3;
@@ -4158,54 +4158,54 @@ public class DaydreamClass extends DreamService  {
                     // pair onto two lines. Other modes keep it on one line with two spaces.
                     s1 = result[8] + "  " + result[11];
                     modeKey = new StringBuilder();
-                    PrefHelper.appendLayoutKey((GridLayout) findViewById(R.id.Weather1Lay), getResources(), modeKey, "modification");
-                    twoLines = PrefHelper.getIntPref(modeKey, colorIndex, sPref, 1) == 1;
+                    PrefHelper.appendKey((GridLayout) findViewById(R.id.Weather1Lay), getResources(), modeKey, "modification");
+                    twoLines = PrefHelper.getInt(modeKey, colorIndex, sPref, 1) == 1;
                     if (!twoLines) {
                         modeKey = new StringBuilder();
-                        PrefHelper.appendLayoutKey((GridLayout) findViewById(R.id.Weather1Lay), getResources(), modeKey, "modification");
-                        twoLines = PrefHelper.getIntPref(modeKey, colorIndex, sPref, 1) == 3;
+                        PrefHelper.appendKey((GridLayout) findViewById(R.id.Weather1Lay), getResources(), modeKey, "modification");
+                        twoLines = PrefHelper.getInt(modeKey, colorIndex, sPref, 1) == 3;
                     }
                     if (twoLines)
                         s1 = result[8] + "\n" + result[11];
                     modeKey = new StringBuilder();
-                    PrefHelper.appendLayoutKey((GridLayout) findViewById(R.id.Weather1Lay), getResources(), modeKey, "modification");
-                    applyWeatherLayout(DaydreamClass.this, (GridLayout) findViewById(R.id.Weather1Lay), PrefHelper.getIntPref(modeKey, colorIndex, sPref, 1));
+                    PrefHelper.appendKey((GridLayout) findViewById(R.id.Weather1Lay), getResources(), modeKey, "modification");
+                    applyWeatherLayout(DaydreamClass.this, (GridLayout) findViewById(R.id.Weather1Lay), PrefHelper.getInt(modeKey, colorIndex, sPref, 1));
 
-                    ((TextView) findViewById(R.id.Weather1Text)).setText(PrefHelper.newBuilder(s1).append(Character.toString((char) 0x00B0)).toString());
+                    ((TextView) findViewById(R.id.Weather1Text)).setText(PrefHelper.keyBuilder(s1).append(Character.toString((char) 0x00B0)).toString());
 
                     s2 = result[9] + "  " + result[12];
                     modeKey = new StringBuilder();
-                    PrefHelper.appendLayoutKey((GridLayout) findViewById(R.id.Weather2Lay), getResources(), modeKey, "modification");
-                    twoLines = PrefHelper.getIntPref(modeKey, colorIndex, sPref, 1) == 1;
+                    PrefHelper.appendKey((GridLayout) findViewById(R.id.Weather2Lay), getResources(), modeKey, "modification");
+                    twoLines = PrefHelper.getInt(modeKey, colorIndex, sPref, 1) == 1;
                     if (!twoLines) {
                         modeKey = new StringBuilder();
-                        PrefHelper.appendLayoutKey((GridLayout) findViewById(R.id.Weather2Lay), getResources(), modeKey, "modification");
-                        twoLines = PrefHelper.getIntPref(modeKey, colorIndex, sPref, 1) == 3;
+                        PrefHelper.appendKey((GridLayout) findViewById(R.id.Weather2Lay), getResources(), modeKey, "modification");
+                        twoLines = PrefHelper.getInt(modeKey, colorIndex, sPref, 1) == 3;
                     }
                     if (twoLines)
                         s2 = result[9] + "\n" + result[12];
                     modeKey = new StringBuilder();
-                    PrefHelper.appendLayoutKey((GridLayout) findViewById(R.id.Weather2Lay), getResources(), modeKey, "modification");
-                    applyWeatherLayout(DaydreamClass.this, (GridLayout) findViewById(R.id.Weather2Lay), PrefHelper.getIntPref(modeKey, colorIndex, sPref, 1));
+                    PrefHelper.appendKey((GridLayout) findViewById(R.id.Weather2Lay), getResources(), modeKey, "modification");
+                    applyWeatherLayout(DaydreamClass.this, (GridLayout) findViewById(R.id.Weather2Lay), PrefHelper.getInt(modeKey, colorIndex, sPref, 1));
 
-                    ((TextView) findViewById(R.id.Weather2Text)).setText(PrefHelper.newBuilder(s2).append(Character.toString((char) 0x00B0)).toString());
+                    ((TextView) findViewById(R.id.Weather2Text)).setText(PrefHelper.keyBuilder(s2).append(Character.toString((char) 0x00B0)).toString());
 
                     s3 = result[10] + "  " + result[13];
                     modeKey = new StringBuilder();
-                    PrefHelper.appendLayoutKey((GridLayout) findViewById(R.id.Weather3Lay), getResources(), modeKey, "modification");
-                    twoLines = PrefHelper.getIntPref(modeKey, colorIndex, sPref, 1) == 1;
+                    PrefHelper.appendKey((GridLayout) findViewById(R.id.Weather3Lay), getResources(), modeKey, "modification");
+                    twoLines = PrefHelper.getInt(modeKey, colorIndex, sPref, 1) == 1;
                     if (!twoLines) {
                         modeKey = new StringBuilder();
-                        PrefHelper.appendLayoutKey((GridLayout) findViewById(R.id.Weather3Lay), getResources(), modeKey, "modification");
-                        twoLines = PrefHelper.getIntPref(modeKey, colorIndex, sPref, 1) == 3;
+                        PrefHelper.appendKey((GridLayout) findViewById(R.id.Weather3Lay), getResources(), modeKey, "modification");
+                        twoLines = PrefHelper.getInt(modeKey, colorIndex, sPref, 1) == 3;
                     }
                     if (twoLines)
                         s3 = result[10] + "\n" + result[13];
                     modeKey = new StringBuilder();
-                    PrefHelper.appendLayoutKey((GridLayout) findViewById(R.id.Weather3Lay), getResources(), modeKey, "modification");
-                    applyWeatherLayout(DaydreamClass.this, (GridLayout) findViewById(R.id.Weather3Lay), PrefHelper.getIntPref(modeKey, colorIndex, sPref, 1));
+                    PrefHelper.appendKey((GridLayout) findViewById(R.id.Weather3Lay), getResources(), modeKey, "modification");
+                    applyWeatherLayout(DaydreamClass.this, (GridLayout) findViewById(R.id.Weather3Lay), PrefHelper.getInt(modeKey, colorIndex, sPref, 1));
 
-                    ((TextView) findViewById(R.id.Weather3Text)).setText(PrefHelper.newBuilder(s3).append(Character.toString((char) 0x00B0)).toString());
+                    ((TextView) findViewById(R.id.Weather3Text)).setText(PrefHelper.keyBuilder(s3).append(Character.toString((char) 0x00B0)).toString());
 
                     ((TextView) findViewById(R.id.MaxMinTemp)).setText(result[18] + Character.toString((char) 0x00B0) + "/" + result[19] + Character.toString((char) 0x00B0));
 

@@ -1140,7 +1140,7 @@ public class FullscreenActivity extends Activity {
                 icon.setImageBitmap(bitmap);
             }
             ((TextView) findViewById(R.id.MainWeatherDescription)).setText(
-                    PrefHelper.getIntPref(PrefHelper.newBuilder("mainweathermodification"), keySuffix, prefs, 1) == 1 ? r[0] : r[0].replace(" ", "\n"));
+                    PrefHelper.getInt(PrefHelper.keyBuilder("mainweathermodification"), keySuffix, prefs, 1) == 1 ? r[0] : r[0].replace(" ", "\n"));
             boolean imperial = prefs.getBoolean("gradus", false), plus = !imperial && prefs.getBoolean("plusweather", true);
             ((TextView) findViewById(R.id.MainWeatherTemp)).setText(signed(Math.round(Float.parseFloat(r[2])) + (backgroundParams[1] > 1 ? "\u00A9" : "\u00B0"), plus));
             ((TextView) findViewById(R.id.FeelsLikeTemp)).setText(signed(Math.round(Float.parseFloat(r[3])) + "\u00B0", plus));
@@ -1173,7 +1173,7 @@ public class FullscreenActivity extends Activity {
             if (status[0].equals("OK")) {
                 for (int n = 0; n < 3; n++) {
                     GridLayout grid = findViewById(CARDS[n]);
-                    int mode = PrefHelper.getIntPref(PrefHelper.appendLayoutKey(grid, getResources(), new StringBuilder(), "modification"), keySuffix, prefs, 1);
+                    int mode = PrefHelper.getInt(PrefHelper.appendKey(grid, getResources(), new StringBuilder(), "modification"), keySuffix, prefs, 1);
                     ((ImageView) findViewById(CARD_IMAGES[n])).setImageResource(drawable("w" + r[14 + n] + "_" + ext));
                     applyGridModification(FullscreenActivity.this, grid, mode);
                     ((TextView) findViewById(CARD_TEXTS[n])).setText(r[8 + n] + (mode == 1 || mode == 3 ? "\n" : "  ") + r[11 + n] + "\u00B0");
