@@ -28,6 +28,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.util.PrefHelper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,7 +151,7 @@ public class SlideshowActivity extends AppCompatActivity {
                 periodText.setText(getText(R.string.period)+": "+progress+" "+getText(R.string.mintext));
                 // Every progress step is saved at once, including 0 while the user is still
                 // dragging.
-                d.a.a.a.a_2.a(pref, "slideperiod", progress);
+                PrefHelper.saveIntPref(pref, "slideperiod", progress);
             }
 
             @Override

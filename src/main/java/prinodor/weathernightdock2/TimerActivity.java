@@ -13,6 +13,8 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.util.PrefHelper;
+
 import prinodor.weathernightdock2.pro.R;
 
 /**
@@ -105,8 +107,8 @@ public class TimerActivity extends AppCompatActivity {
             public void onTimeChanged(TimePicker timePicker, int h, int m) {
                 // Hour and minute are written on every change, so both keys always come from the
                 // same picker state.
-                d.a.a.a.a_2.a(pref, "chasstart", h);
-                d.a.a.a.a_2.a(pref, "minstart", m);
+                PrefHelper.saveIntPref(pref, "chasstart", h);
+                PrefHelper.saveIntPref(pref, "minstart", m);
             }
         });
 
@@ -118,8 +120,8 @@ public class TimerActivity extends AppCompatActivity {
         ((TimePicker)findViewById(R.id.tp2)).setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker timePicker, int h, int m) {
-                d.a.a.a.a_2.a(pref, "chasstop", h);
-                d.a.a.a.a_2.a(pref, "minstop", m);
+                PrefHelper.saveIntPref(pref, "chasstop", h);
+                PrefHelper.saveIntPref(pref, "minstop", m);
             }
         });
         ((TimePicker)findViewById(R.id.tp2)).setIs24HourView(android.text.format.DateFormat.is24HourFormat(getApplicationContext()) ? true : false);
