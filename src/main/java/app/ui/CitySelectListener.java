@@ -1,17 +1,13 @@
 package app.ui;
 
 import android.content.SharedPreferences;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-
-import d.b.a.a.b.m.o;
-import d.b.a.a.f.b_2;
-import d.b.a.a.f.h.c_2;
-import d.b.a.a.f.h.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import prinodor.weathernightdock2.GeoActivity;
 import prinodor.weathernightdock2.pro.R;
@@ -43,20 +39,10 @@ public class CitySelectListener implements AdapterView.OnItemClickListener {
 				// The city is saved before any map work, so a map failure still leaves the
 				// selection stored.
 				try{
-					c_2 m1 = new c_2();
-					m1.b = new LatLng(Float.parseFloat(activity.cityResults[arg2][2]), Float.parseFloat(activity.cityResults[arg2][1]));
-					b_2 map = activity.map;
-					try {
-						// keeps the checked catch valid for the shrunk delegate
-						if (false) {
-							throw (RemoteException) null;
-						}
-						map.a.clear();
-					} catch (RemoteException e) {
-						throw new d_2(e);
-					}
-					activity.map.a(m1);
-					activity.map.a(o.a(new LatLng(Float.parseFloat(activity.cityResults[arg2][2]), Float.parseFloat(activity.cityResults[arg2][1])), (float) 12), 2000, null);					
+					MarkerOptions m1 = new MarkerOptions().position(new LatLng(Float.parseFloat(activity.cityResults[arg2][2]), Float.parseFloat(activity.cityResults[arg2][1])));
+					activity.map.clear();
+					activity.map.addMarker(m1);
+					activity.map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Float.parseFloat(activity.cityResults[arg2][2]), Float.parseFloat(activity.cityResults[arg2][1])), 12), 2000, null);					
 				} catch (Throwable e){};
 			}
 		}

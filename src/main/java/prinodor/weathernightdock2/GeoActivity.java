@@ -13,9 +13,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
-import d.b.a.a.f.b_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import app.ui.CityListSelectListener;
 import app.ui.CityNoOpItemListener;
@@ -38,7 +37,7 @@ public class GeoActivity extends Activity {
 
     // Rows shown when the screen opens: the stored city, or one row with "-1" that ignores taps.
     public String[][] cityResults;
-    public b_2 map;
+    public GoogleMap map;
     // Set when the map could not be made; the listeners then skip the map work.
     public boolean mapUnavailable = false;
 
@@ -67,7 +66,7 @@ public class GeoActivity extends Activity {
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         try {
-            map = new b_2((TextView) findViewById(R.id.MapText));
+            map = new GoogleMap(findViewById(R.id.MapText));
         } catch (Throwable t) {
             mapUnavailable = true;
         }
