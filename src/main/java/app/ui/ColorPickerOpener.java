@@ -14,8 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import c.a.a.e.d_2;
-import c.a.a.g.e_2;
+import codes.side.andcolorpicker.converter.IntegerHSLColorConverter;
+import codes.side.andcolorpicker.group.PickerGroup;
+import codes.side.andcolorpicker.model.Color;
+import codes.side.andcolorpicker.model.IntegerHSLColor;
+import codes.side.andcolorpicker.view.picker.ColorSeekBar;
 
 import app.util.PrefHelper;
 
@@ -101,44 +104,44 @@ public class ColorPickerOpener implements View.OnClickListener {
 		popup.showAtLocation(popupView, Gravity.NO_GRAVITY, position.x + 0, position.y + verticalOffset);
 		view.setBackground(screen.getDrawable(R.drawable.selected_el_style));
 		
-		final d_2 picker = new d_2();
+		final IntegerHSLColorConverter picker = new IntegerHSLColorConverter();
 		// One-element array so the listeners can update it. It stays null until a slider reports a
 		// color, and then OK saves nothing.
-		final c.a.a.g.a_2[] selectedColor = new c.a.a.g.a_2[1];
+		final Color[] selectedColor = new Color[1];
 		selectedColor[0] = null;
-		e_2 colors = new e_2();
-		c.a.a.f.a_2 colorSlider = new c.a.a.f.a_2<>();
-		colorSlider.a((c.a.a.h.a.a_2) popupView.findViewById(R.id.PopColorSlide));
-		colorSlider.a((c.a.a.h.a.a_2) popupView.findViewById(R.id.PopSaturationSlide));
-		colorSlider.a((c.a.a.h.a.a_2) popupView.findViewById(R.id.PopLightnessSlide));
+		IntegerHSLColor colors = new IntegerHSLColor();
+		PickerGroup colorSlider = new PickerGroup<>();
+		colorSlider.registerPicker(popupView.findViewById(R.id.PopColorSlide));
+		colorSlider.registerPicker(popupView.findViewById(R.id.PopSaturationSlide));
+		colorSlider.registerPicker(popupView.findViewById(R.id.PopLightnessSlide));
 		// Exactly one of these applies per view type, passing that type's default.
 		if (view instanceof TextView)
-			picker.a(colors, textDefault);
+			picker.setFromColorInt(colors, textDefault);
 		if (view instanceof FrameLayout)
-			picker.a(colors, frameDefault);
+			picker.setFromColorInt(colors, frameDefault);
 		if (view instanceof TableLayout)
-			picker.a(colors, tableDefault);
+			picker.setFromColorInt(colors, tableDefault);
 		if (view instanceof GridLayout)
-			picker.a(colors, weatherDefault);
+			picker.setFromColorInt(colors, weatherDefault);
 		
-		colorSlider.a(colors);
+		colorSlider.setColor(colors);
 		
-		c.a.a.h.a.a_2.a_3 listener = new c.a.a.h.a.a_2.a_3() {
+		ColorSeekBar.OnColorPickListener listener = new ColorSeekBar.OnColorPickListener() {
 			
-			// This overload only records the color. The one below also previews it on screen.
-			public void a(c.a.a.h.a.a_2 slider, c.a.a.g.a_2 color, int value, boolean fromUser) {
+			// This one only records the color. onColorChanged below also previews it on screen.
+			public void onColorPicking(ColorSeekBar slider, Color color, int value, boolean fromUser) {
 				selectedColor[0] = color;
 			}
 			
-			public void a(c.a.a.h.a.a_2 slider, c.a.a.g.a_2 color, int value) {
+			public void onColorChanged(ColorSeekBar slider, Color color, int value) {
 				if (view instanceof TextView) {
-					((TextView) view).setTextColor(picker.b(color));
+					((TextView) view).setTextColor(picker.convertToColorInt(color));
 				}
 				if (view instanceof FrameLayout) {
-					((TextView) screen.findViewById(R.id.KompasText)).setTextColor(picker.b(color));
+					((TextView) screen.findViewById(R.id.KompasText)).setTextColor(picker.convertToColorInt(color));
 				}
 				if (view instanceof TableLayout) {
-					FullscreenActivity.previewTableColor(screen, picker.b(color));
+					FullscreenActivity.previewTableColor(screen, picker.convertToColorInt(color));
 				}
 				if (view instanceof GridLayout) {
 					TextView un = (TextView) screen.findViewById(R.id.Weather1Text);
@@ -148,16 +151,16 @@ public class ColorPickerOpener implements View.OnClickListener {
 						un = (TextView) screen.findViewById(R.id.Weather2Text);
 					if (PrefHelper.isNamed(view, screen.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
 						un = (TextView) screen.findViewById(R.id.Weather3Text);
-					un.setTextColor(picker.b(color));
+					un.setTextColor(picker.convertToColorInt(color));
 				}
 				selectedColor[0] = color;
 			}
 			
-			public void b(c.a.a.h.a.a_2 slider, c.a.a.g.a_2 color, int value, boolean fromUser) {
+			public void onColorPicked(ColorSeekBar slider, Color color, int value, boolean fromUser) {
 			}
 		};
 		
-		colorSlider.c.add(listener);
+		colorSlider.addListener(listener);
 		popupView.findViewById(R.id.ColorOkButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Only a color reported by a slider is saved. The key comes from appendKey with
@@ -168,7 +171,7 @@ public class ColorPickerOpener implements View.OnClickListener {
 					PrefHelper.appendKey(view, screen.getResources(), builder, "color");
 					// commit writes synchronously, so the value is stored before the dismiss
 					// listener reads it back.
-					editor.putInt(builder.append(screen.prefSuffix).toString(), picker.b(selectedColor[0])).commit();
+					editor.putInt(builder.append(screen.prefSuffix).toString(), picker.convertToColorInt(selectedColor[0])).commit();
 				}
 				// Dismissing runs the dismiss listener, which reapplies the color just saved.
 				popup.dismiss();

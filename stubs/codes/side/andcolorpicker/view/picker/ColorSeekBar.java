@@ -1,57 +1,61 @@
-// Stand-in for the colour picker's slider view, written from ColorPickerOpener and the
+// Stand-in for the colour picker's slider view (in the library an abstract SeekBar; the layout
+// uses its HSL kind, HSLColorPickerSeekBar), written from ColorPickerOpener and the
 // popup_color_settings layout: a SeekBar that moves one channel of the colour of the group it is
-// joined to (c.a.a.f.a_2). Listeners (a_3) hear b when a touch starts, a(s, colour, v, fromUser)
-// on each move and a(s, colour, v) when the slider comes to rest (touch released, or at once for
-// a move not made by touch).
-package c.a.a.h.a;
+// joined to (PickerGroup). Listeners (OnColorPickListener) hear onColorPicked when a touch starts,
+// onColorPicking on each move and onColorChanged when the slider comes to rest (touch released,
+// or at once for a move not made by touch).
+package codes.side.andcolorpicker.view.picker;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-public class a_2 extends SeekBar {
+import codes.side.andcolorpicker.group.PickerGroup;
+import codes.side.andcolorpicker.model.Color;
 
-    public interface a_3 {
-        void a(a_2 slider, c.a.a.g.a_2 colour, int value, boolean fromUser);
+public abstract class ColorSeekBar extends SeekBar {
 
-        void a(a_2 slider, c.a.a.g.a_2 colour, int value);
+    public interface OnColorPickListener {
+        void onColorPicking(ColorSeekBar slider, Color colour, int value, boolean fromUser);
 
-        void b(a_2 slider, c.a.a.g.a_2 colour, int value, boolean fromUser);
+        void onColorChanged(ColorSeekBar slider, Color colour, int value);
+
+        void onColorPicked(ColorSeekBar slider, Color colour, int value, boolean fromUser);
     }
 
-    public c.a.a.f.a_2<?> group;
+    public PickerGroup<?> group;
     public int channel;
     public boolean tracking;
     public boolean showing;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public ColorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (group != null && !showing) {
-                    group.moved(a_2.this, progress, fromUser, !tracking);
+                    group.moved(ColorSeekBar.this, progress, fromUser, !tracking);
                 }
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
                 tracking = true;
                 if (group != null) {
-                    group.started(a_2.this, getProgress());
+                    group.started(ColorSeekBar.this, getProgress());
                 }
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 tracking = false;
                 if (group != null) {
-                    group.stopped(a_2.this, getProgress());
+                    group.stopped(ColorSeekBar.this, getProgress());
                 }
             }
         });
     }
 
     /** Joined to a group as its channel-th slider. */
-    public void join(c.a.a.f.a_2<?> group, int channel) {
+    public void join(PickerGroup<?> group, int channel) {
         this.group = group;
         this.channel = channel;
     }

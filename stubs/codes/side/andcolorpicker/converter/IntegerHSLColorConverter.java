@@ -1,12 +1,13 @@
-// Stand-in for the colour picker's converter, written from ColorPickerOpener: a(model, argb) sets
-// an HSL colour model (c.a.a.g.e_2) from an ARGB int, b(colour) gives the ARGB int of one.
-package c.a.a.e;
+// Stand-in for the colour picker's HSL converter, written from ColorPickerOpener:
+// setFromColorInt(colour, argb) sets an HSL colour (IntegerHSLColor) from an ARGB int,
+// convertToColorInt(colour) gives the ARGB int of one.
+package codes.side.andcolorpicker.converter;
 
-import c.a.a.g.e_2;
+import codes.side.andcolorpicker.model.Color;
 
-public class d_2 {
+public class IntegerHSLColorConverter {
 
-    public void a(e_2 model, int argb) {
+    public void setFromColorInt(Color model, int argb) {
         float r = ((argb >> 16) & 0xFF) / 255f;
         float g = ((argb >> 8) & 0xFF) / 255f;
         float b = (argb & 0xFF) / 255f;
@@ -33,7 +34,7 @@ public class d_2 {
         model.a[3] = (argb >>> 24) & 0xFF;
     }
 
-    public int b(c.a.a.g.a_2 colour) {
+    public int convertToColorInt(Color colour) {
         float h = colour.a[0] % 360f;
         float s = colour.a[1] / 100f;
         float l = colour.a[2] / 100f;
