@@ -34,7 +34,7 @@ public class CitySelectListener implements AdapterView.OnItemClickListener {
 			editor.putFloat("citylon", Float.parseFloat(activity.cityResults[arg2][1])).commit();
 			editor.putString("city", activity.cityResults[arg2][0]).commit();
 			editor.commit();
-			activity.showMessage(activity.getDrawable(R.drawable.info_sign), activity.getString(R.string.citysetto)+" "+activity.cityResults[arg2][0], 1);
+			GeoActivity.showToast(activity, activity.getDrawable(R.drawable.info_sign), activity.getString(R.string.citysetto)+" "+activity.cityResults[arg2][0], 1);
 			if(!activity.mapUnavailable){
 				// The city is saved before any map work, so a map failure still leaves the
 				// selection stored.

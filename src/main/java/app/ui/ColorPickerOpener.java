@@ -141,7 +141,7 @@ public class ColorPickerOpener implements View.OnClickListener {
 					((TextView) screen.findViewById(R.id.KompasText)).setTextColor(picker.convertToColorInt(color));
 				}
 				if (view instanceof TableLayout) {
-					FullscreenActivity.previewTableColor(screen, picker.convertToColorInt(color));
+					screen.setTableColor(picker.convertToColorInt(color));
 				}
 				if (view instanceof GridLayout) {
 					TextView un = (TextView) screen.findViewById(R.id.Weather1Text);
@@ -259,7 +259,7 @@ public class ColorPickerOpener implements View.OnClickListener {
 					screen.setTableColor(screen.prefs.getInt(builder.append(screen.prefSuffix).toString(), screen.getTableColor()));
 				}
 				// Called last, after the colors are settled.
-				FullscreenActivity.onPopupDismissed(screen, screen);
+				FullscreenActivity.restoreLayout(screen, screen);
 			}
 		});
 	}

@@ -37,6 +37,6 @@ public class ColorPopupDismissListener implements PopupWindow.OnDismissListener 
         view.findViewById(R.id.PopHideLay).setOnClickListener(null);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.PopBrightSlider);
         seekBar.setOnSeekBarChangeListener(null);
-        FullscreenActivity.accessRestoreLayout(activity, activity);
+        FullscreenActivity.restoreLayout(activity, activity);
     }
 }

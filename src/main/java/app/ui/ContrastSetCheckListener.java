@@ -41,7 +41,7 @@ public class ContrastSetCheckListener implements CompoundButton.OnCheckedChangeL
         } else {
             // The activity restarts only when the box is unchecked and current_set applies. The
             // same condition as StandardSetCheckListener is written as a positive check here.
-            if (!box.isChecked() && FullscreenActivity.accessApplySettingsFile(activity,
+            if (!box.isChecked() && activity.applySettingsFile(
                     activity.getApplicationContext().getFilesDir() + "/current_set")) {
                 Intent intent = new Intent(activity.getApplicationContext(), FullscreenActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -56,13 +56,13 @@ public class NormalModeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Width and height both come from the activity's layout size helpers with the same
         // boolean, one through the static accessor.
-        params.width = FullscreenActivity.accessLayoutSize(activity, "width", true);
-        params.height = activity.getLayoutSize("height", true);
+        params.width = activity.getDisplaySize("width", true);
+        params.height = activity.getDisplaySize("height", true);
         frame.setLayoutParams(params);
         // The panel stops reacting to clicks, and its highlight is cleared below.
         panel.setOnClickListener(null);
         Drawable drawable = activity.getDrawable(R.drawable.info_sign);
-        activity.showToast(drawable, activity.getString(R.string.normalmodetoast), 0);
+        FullscreenActivity.showToast(activity, drawable, activity.getString(R.string.normalmodetoast), 0);
         panel.setBackground(null);
         icon.setVisibility(View.INVISIBLE);
         // The array is shared, so other holders see normal mode at once. The frame listener below
@@ -83,7 +83,7 @@ public class NormalModeClickListener implements View.OnClickListener {
                 // This is ARGB with alpha 0, so the backdrop becomes fully transparent before the
                 // screen update.
                 backdrop.setBackgroundColor(Color.parseColor("#00000000"));
-                FullscreenActivity.accessUpdateScreen(activity, true, flags[0]);
+                FullscreenActivity.updateOverlay(activity, true, flags[0]);
             }
         });
     }

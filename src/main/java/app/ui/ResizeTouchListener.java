@@ -174,15 +174,15 @@ public class ResizeTouchListener implements View.OnClickListener {
 
                             if (view instanceof ImageView) {
                                 // A new width is accepted only when it lies strictly between 50
-                                // and getScreenSize("height", true). Otherwise the width stays as
+                                // and getDisplaySize("height", true). Otherwise the width stays as
                                 // it was.
-                                if (PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) > 50.0f && PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) < activity.getScreenSize("height", true)) {
+                                if (PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) > 50.0f && PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) < activity.getDisplaySize("height", true)) {
                                     params.width = (int) PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width);
                                 }
                             }
 
                             if (view instanceof FrameLayout) {
-                                if (PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) > 50.0f && PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) < activity.getScreenSize("height", true)) {
+                                if (PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) > 50.0f && PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width) < activity.getDisplaySize("height", true)) {
                                     params.width = (int) PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, params.width);
                                     params.height = params.width;
                                     view.setLayoutParams(params);
@@ -217,7 +217,7 @@ public class ResizeTouchListener implements View.OnClickListener {
                                 GridLayout.LayoutParams glp = (GridLayout.LayoutParams) g.getLayoutParams();
                                 // The lower bound here is 20. For example, width 100 with a 30 px
                                 // move right gives round(100 + 30 / 2) = 115.
-                                if (PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, glp.width) > 20.0f && PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, glp.width) < activity.getScreenSize("height", true)) {
+                                if (PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, glp.width) > 20.0f && PrefHelper.addScaledDelta(event.getRawX(), activity.lastTouchX, 2.0f, glp.width) < activity.getDisplaySize("height", true)) {
                                     glp.width = Math.round(glp.width + (event.getRawX() - activity.lastTouchX) / 2.0f);
                                     glp.height = glp.width;
                                     g.setLayoutParams(glp);
@@ -258,13 +258,13 @@ public class ResizeTouchListener implements View.OnClickListener {
                                 // A text size is accepted only between 20 and the screen-height
                                 // value. For example, size 40 px with a 20 px move down gives
                                 // round(40 + 20 / 4) = 45 px.
-                                if (PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(view)) > 20.0f && PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(view)) < activity.getScreenSize("height", true)) {
+                                if (PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(view)) > 20.0f && PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(view)) < activity.getDisplaySize("height", true)) {
                                     ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, ((TextView) view).getTextSize())));
                                 }
                             }
 
                             if (view instanceof FrameLayout) {
-                                if (PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf((TextView) activity.findViewById(R.id.KompasText))) > 20.0f && PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf((TextView) activity.findViewById(R.id.KompasText))) < activity.getScreenSize("height", true)) {
+                                if (PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf((TextView) activity.findViewById(R.id.KompasText))) > 20.0f && PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf((TextView) activity.findViewById(R.id.KompasText))) < activity.getDisplaySize("height", true)) {
                                     ((TextView) activity.findViewById(R.id.KompasText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, ((TextView) activity.findViewById(R.id.KompasText)).getTextSize())));
                                 }
                             }
@@ -285,7 +285,7 @@ public class ResizeTouchListener implements View.OnClickListener {
                                 if (PrefHelper.isNamed(view, activity.getResources(), "prinodor.weathernightdock2.pro:id/Weather3Lay"))
                                     t = (TextView) activity.findViewById(R.id.Weather3Text);
 
-                                if (PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(t)) > 20.0f && PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(t)) < activity.getScreenSize("height", true)) {
+                                if (PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(t)) > 20.0f && PrefHelper.addScaledDelta(event.getRawY(), activity.lastTouchY, 4.0f, activity.getTextSizeOf(t)) < activity.getDisplaySize("height", true)) {
                                     t.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(t.getTextSize() + (event.getRawY() - activity.lastTouchY) / 4.0f));
                                 }
                             }

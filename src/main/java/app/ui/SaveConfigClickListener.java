@@ -33,7 +33,7 @@ public class SaveConfigClickListener implements View.OnClickListener{
 			String cfgfilename = rootfolder+"/Documents/WND2_CFG/WND2_conf"+System.currentTimeMillis()+".cfg";
 			// The confirmation appears only when saveConfig reports success.
 			if(FullscreenActivity.saveConfig(activity, cfgfilename)){
-				activity.showMessage(activity.getDrawable(R.drawable.info_sign), activity.getString(R.string.configsavedtext), 1);
+				FullscreenActivity.showToast(activity, activity.getDrawable(R.drawable.info_sign), activity.getString(R.string.configsavedtext), 1);
 			}
 		} else {
 			String[] permissions = new String[2];

@@ -19,7 +19,7 @@ public class ScreenBrightnessSeekListener implements SeekBar.OnSeekBarChangeList
 
     @Override
     public void onStartTrackingTouch(SeekBar widget) {
-        FullscreenActivity.accessShowToast(activity, activity.getDrawable(R.drawable.info_sign),
+        FullscreenActivity.showToast(activity, activity.getDrawable(R.drawable.info_sign),
                 activity.getString(R.string.screenbrightnesstitle),
                 0);
     }

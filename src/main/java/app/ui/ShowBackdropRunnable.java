@@ -38,7 +38,7 @@ public class ShowBackdropRunnable implements Runnable {
                     backdrop.setBackgroundColor(Color.parseColor("#00000000"));
                     // keepOpen is fixed at construction. NormalModeClickListener instead reads
                     // flags[0] on every click.
-                    FullscreenActivity.accessUpdateScreen(activity, true, keepOpen);
+                    FullscreenActivity.updateOverlay(activity, true, keepOpen);
                 }
             });
         }

@@ -41,7 +41,7 @@ public class StandardSetCheckListener implements CompoundButton.OnCheckedChangeL
         } else {
             // Nothing happens while the box is still checked or when current_set fails to apply.
             // Otherwise the activity restarts with set 0.
-            if (box.isChecked() || !FullscreenActivity.accessApplySettingsFile(activity,
+            if (box.isChecked() || !activity.applySettingsFile(
                     activity.getApplicationContext().getFilesDir() + "/current_set")) {
                 return;
             }

@@ -36,7 +36,7 @@ public class TextColorCopyListener implements View.OnClickListener {
                 ((TextView) activity.findViewById(R.id.KompasText)).setTextColor(((TextView) view).getCurrentTextColor());
             }
             if (view instanceof TableLayout) {
-                ((TextView) activity.findViewById(R.id.KompasText)).setTextColor(activity.getTableTextColor());
+                ((TextView) activity.findViewById(R.id.KompasText)).setTextColor(activity.getTableColor());
             }
             // For a weather block source, the colour stored under the block's key wins. Its
             // current text colour is only the fallback, and Weather1Text is used when no layout
@@ -67,7 +67,7 @@ public class TextColorCopyListener implements View.OnClickListener {
                 ((TextView) activity.selectedTextView).setTextColor(((TextView) activity.findViewById(R.id.KompasText)).getCurrentTextColor());
             }
             if (view instanceof TableLayout) {
-                ((TextView) activity.selectedTextView).setTextColor(activity.getTableTextColor());
+                ((TextView) activity.selectedTextView).setTextColor(activity.getTableColor());
             }
             if (view instanceof android.widget.GridLayout) {
                 TextView weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
@@ -85,14 +85,14 @@ public class TextColorCopyListener implements View.OnClickListener {
             PrefHelper.appendKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
             activity.prefs.edit().putInt(colorKey.append(activity.viewKey).toString(), ((TextView) activity.selectedTextView).getCurrentTextColor()).commit();
         }
-        // For the table, the colour goes through applyTableColor, and the saved value is whatever
-        // getTableTextColor reports afterwards.
+        // For the table, the colour goes through setTableColor, and the saved value is whatever
+        // getTableColor reports afterwards.
         if (activity.selectedTextView instanceof TableLayout) {
             if (view instanceof TextView) {
-                activity.applyTableColor(((TextView) view).getCurrentTextColor());
+                activity.setTableColor(((TextView) view).getCurrentTextColor());
             }
             if (view instanceof FrameLayout) {
-                activity.applyTableColor(((TextView) activity.findViewById(R.id.KompasText)).getCurrentTextColor());
+                activity.setTableColor(((TextView) activity.findViewById(R.id.KompasText)).getCurrentTextColor());
             }
             if (view instanceof android.widget.GridLayout) {
                 TextView weatherText = (TextView) activity.findViewById(R.id.Weather1Text);
@@ -104,11 +104,11 @@ public class TextColorCopyListener implements View.OnClickListener {
                     weatherText = (TextView) activity.findViewById(R.id.Weather3Text);
                 StringBuilder sourceKey = new StringBuilder();
                 PrefHelper.appendKey(view, activity.getResources(), sourceKey, "color");
-                activity.applyTableColor(activity.prefs.getInt(sourceKey.append(activity.viewKey).toString(), ((TextView) weatherText).getCurrentTextColor()));
+                activity.setTableColor(activity.prefs.getInt(sourceKey.append(activity.viewKey).toString(), ((TextView) weatherText).getCurrentTextColor()));
             }
             StringBuilder colorKey = new StringBuilder();
             PrefHelper.appendKey(activity.selectedTextView, activity.getResources(), colorKey, "color");
-            activity.prefs.edit().putInt(colorKey.append(activity.viewKey).toString(), activity.getTableTextColor()).commit();
+            activity.prefs.edit().putInt(colorKey.append(activity.viewKey).toString(), activity.getTableColor()).commit();
         }
         // The target text view is picked by the block's layout name, defaulting to Weather1Text.
         if (activity.selectedTextView instanceof android.widget.GridLayout) {
@@ -126,7 +126,7 @@ public class TextColorCopyListener implements View.OnClickListener {
                 ((TextView) srcTextView).setTextColor(((TextView) activity.findViewById(R.id.KompasText)).getCurrentTextColor());
             }
             if (view instanceof TableLayout) {
-                srcTextView.setTextColor(activity.getTableTextColor());
+                srcTextView.setTextColor(activity.getTableColor());
             }
             if (view instanceof android.widget.GridLayout) {
                 TextView weatherText = (TextView) activity.findViewById(R.id.Weather1Text);

@@ -487,22 +487,11 @@ public class FullscreenActivity extends Activity {
 
     // ---- toast ----
 
-    /** The custom toast (layout toast) of SlideshowActivity; the other toast names hand over to it. */
+    /** The custom toast (layout toast) of SlideshowActivity. */
     public static void showToast(FullscreenActivity activity, Drawable image, String text, int length) {
         SlideshowActivity.showToast(activity, image, text, length);
     }
 
-    public void showToast(Drawable image, String text, int length) {
-        showToast(this, image, text, length);
-    }
-
-    public static void accessShowToast(FullscreenActivity activity, Drawable image, String text, int length) {
-        showToast(activity, image, text, length);
-    }
-
-    public void showMessage(Drawable image, String text, int length) {
-        showToast(this, image, text, length);
-    }
 
     // ---- screen size ----
 
@@ -518,17 +507,6 @@ public class FullscreenActivity extends Activity {
         return type.equals("width") ? metrics.widthPixels : metrics.heightPixels;
     }
 
-    public int getScreenSize(String type, boolean isFinal) {
-        return getDisplaySize(type, isFinal);
-    }
-
-    public int getLayoutSize(String type, boolean isFinal) {
-        return getDisplaySize(type, isFinal);
-    }
-
-    public static int accessLayoutSize(FullscreenActivity activity, String type, boolean isFinal) {
-        return activity.getDisplaySize(type, isFinal);
-    }
 
     // ---- clock table ----
 
@@ -540,7 +518,7 @@ public class FullscreenActivity extends Activity {
     /** Grows the clock digits by delta px while they stay above 50 px and below the screen height. */
     public void resizeTable(boolean withSeconds, float delta) {
         float size = getTableSize("min") + delta;
-        if (size > 50 && size < getScreenSize("height", true)) {
+        if (size > 50 && size < getDisplaySize("height", true)) {
             for (int id : new int[]{R.id.DigitalHour, R.id.DigitalDot, R.id.DigitalMin})
                 ((TextView) findViewById(id)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             if (withSeconds)
@@ -552,9 +530,6 @@ public class FullscreenActivity extends Activity {
         return ((TextView) findViewById(R.id.DigitalHour)).getCurrentTextColor();
     }
 
-    public int getTableTextColor() {
-        return getTableColor();
-    }
 
     /** Colours every cell of the clock row. */
     public void setTableColor(int color) {
@@ -563,13 +538,6 @@ public class FullscreenActivity extends Activity {
             if (row.getChildAt(i) instanceof TextView) ((TextView) row.getChildAt(i)).setTextColor(color);
     }
 
-    public void applyTableColor(int color) {
-        setTableColor(color);
-    }
-
-    public static void previewTableColor(FullscreenActivity activity, int color) {
-        activity.setTableColor(color);
-    }
 
     // ---- element modes ----
 
@@ -813,9 +781,6 @@ public class FullscreenActivity extends Activity {
         activity.fadeTimer.start();
     }
 
-    public static void accessUpdateScreen(FullscreenActivity activity, boolean show, boolean edit) {
-        updateOverlay(activity, show, edit);
-    }
 
     /** Full screen: system bars hidden unless statusbar is on. */
     public static void updateSystemUi(FullscreenActivity activity) {
@@ -828,7 +793,7 @@ public class FullscreenActivity extends Activity {
     }
 
     /** After an element popup: no element selected, the copy marks kept, the layers put back. */
-    public static void accessRestoreLayout(FullscreenActivity activity, Context context) {
+    public static void restoreLayout(FullscreenActivity activity, Context context) {
         activity.selectedView = null;
         for (View marked : new View[]{activity.copySourceView, activity.copyTargetView})
             if (marked != null) marked.setBackground(context.getDrawable(R.drawable.selected_el2_style));
@@ -839,9 +804,6 @@ public class FullscreenActivity extends Activity {
                 icon, icon.getElevation(), first, first.getElevation(), second, second.getElevation(), third, third.getElevation()));
     }
 
-    public static void onPopupDismissed(FullscreenActivity activity, Context context) {
-        accessRestoreLayout(activity, context);
-    }
 
     /**
      * A tap beside the elements in edit mode: cancels a marked copy, or else offers to show every
@@ -957,9 +919,6 @@ public class FullscreenActivity extends Activity {
         }
     }
 
-    public static boolean accessApplySettingsFile(FullscreenActivity activity, String path) {
-        return activity.applySettingsFile(path);
-    }
 
     /** 18 makes the backup under Documents/WND2_CFG, 17 loads it and starts the screen again. */
     public static void handleStorageRequest(FullscreenActivity activity, int request) {
@@ -967,7 +926,7 @@ public class FullscreenActivity extends Activity {
         if (request == 18) {
             backup.getParentFile().mkdirs();
             if (saveConfig(activity, backup.getPath()))
-                activity.showMessage(activity.getDrawable(R.drawable.info_sign), activity.getString(R.string.configsavedtext), 1);
+                showToast(activity, activity.getDrawable(R.drawable.info_sign), activity.getString(R.string.configsavedtext), 1);
         } else if (request == 17 && activity.applySettingsFile(backup.getPath())) {
             activity.restartWithSet(0);
         }
@@ -1056,7 +1015,7 @@ public class FullscreenActivity extends Activity {
                 }
                 prefs.edit().putString("city", name).putFloat("citylat", (float) location.getLatitude()).putFloat("citylon", (float) location.getLongitude()).commit();
                 showCity();
-                showToast(getDrawable(R.drawable.info_sign), getString(R.string.citysetto) + " " + name, Toast.LENGTH_SHORT);
+                showToast(FullscreenActivity.this, getDrawable(R.drawable.info_sign), getString(R.string.citysetto) + " " + name, Toast.LENGTH_SHORT);
                 if (updateWeather) new UpdateTask().execute("update");
             }
         };

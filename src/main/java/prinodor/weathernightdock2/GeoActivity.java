@@ -119,9 +119,6 @@ public class GeoActivity extends Activity {
         return list;
     }
 
-    public void showMessage(Drawable image, String text, int length) {
-        showToast(GeoActivity.this, image, text, length);
-    }
 
     /** The custom toast of SlideshowActivity, with an icon and text. */
     public static void showToast(GeoActivity activity, Drawable image, String text, int length) {

@@ -215,7 +215,7 @@ public class EditModeTest {
         edit(null);
         TextView city = text(R.id.City), minutes = text(R.id.DigitalMin);
         float size = city.getTextSize() + 10, clock = minutes.getTextSize();
-        int height = a.getScreenSize("height", true);
+        int height = a.getDisplaySize("height", true);
         // text: above 20 px and below the screen height
         click(tap(R.id.City), R.id.PopSizeLay);
         touch(city, ACTION_DOWN, 100, 0);
