@@ -104,7 +104,7 @@ public class DaydreamClass extends DreamService  {
 	 */
 	public int colorIndex=1; // 1=portrait 2=landscape
 	// true when the system clock is not in 24-hour mode (12-hour output is used then)
-	public boolean use24Hour=false;
+	public boolean use12Hour=false;
 	public AnimationDrawable animationDrawable = null;
 	public int lastUpdateMinute=0;
     public boolean updateEnabled=false;
@@ -139,7 +139,7 @@ public class DaydreamClass extends DreamService  {
 			    Context applicationContext = getApplicationContext();
 			 	SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(applicationContext);
 			    
-			    refreshDisplay(DaydreamClass.this);
+			    updateClock2();
 			    
 			    updateSunTimes();
 			 	SimpleDateFormat simpleformat = new SimpleDateFormat("mm");
@@ -505,7 +505,7 @@ public class DaydreamClass extends DreamService  {
      */
     public final void updateSunTimes(){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        use24Hour=(DateFormat.is24HourFormat(this.getApplicationContext()))?false:true;
+        use12Hour=(DateFormat.is24HourFormat(this.getApplicationContext()))?false:true;
 
         double latitude=(double)prefs.getFloat("citylat", 60.93f);
         double longitude=(double)prefs.getFloat("citylon",76.59f);
@@ -655,9 +655,9 @@ public class DaydreamClass extends DreamService  {
         String initialTimeFormat= "HH:mm";
         SimpleDateFormat input24= new SimpleDateFormat(initialTimeFormat);
         SimpleDateFormat input12= new SimpleDateFormat(initialTimeFormat);
-        // use24Hour is true when the system is in 12-hour mode, so only then is "hh:mm aa" output
+        // use12Hour is true when the system is in 12-hour mode, so only then is "hh:mm aa" output
         // used. Otherwise the output stays "HH:mm".
-        if (use24Hour){
+        if (use12Hour){
             input12=new SimpleDateFormat("hh:mm aa");
         }
         Date date24;
@@ -750,9 +750,9 @@ public class DaydreamClass extends DreamService  {
 
         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (!DateFormat.is24HourFormat(getApplicationContext())){
-            use24Hour = true;
+            use12Hour = true;
         }else{
-            use24Hour = false;
+            use12Hour = false;
         }
 
         screenWidth = PrefHelper.getInt(PrefHelper.keyBuilder("swidth"),colorIndex,prefs,0);
@@ -787,9 +787,9 @@ public class DaydreamClass extends DreamService  {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         if (!DateFormat.is24HourFormat(getApplicationContext())){
-            use24Hour = true;
+            use12Hour = true;
         }else{
-            use24Hour = false;
+            use12Hour = false;
         }
 
         RelativeLayout compLay = findViewById(R.id.CompLay);
@@ -921,9 +921,9 @@ public class DaydreamClass extends DreamService  {
 
                 Boolean showSeconds = false;
                 if (!DateFormat.is24HourFormat(getApplicationContext())){
-                    use24Hour = true;
+                    use12Hour = true;
                 }else{
-                    use24Hour = false;
+                    use12Hour = false;
                 }
 
                 if (showSeconds){
@@ -967,10 +967,10 @@ public class DaydreamClass extends DreamService  {
 
                     TableRow.LayoutParams secondsWidth2 = ((TableRow.LayoutParams) ((TextView)findViewById(R.id.DigitalSec)).getLayoutParams());
 
-                    // The seconds cell is collapsed only when "seconds" is off and use24Hour is
-                    // false. Given how use24Hour is set above, that means the system is in 24-hour
+                    // The seconds cell is collapsed only when "seconds" is off and use12Hour is
+                    // false. Given how use12Hour is set above, that means the system is in 24-hour
                     // format.
-                    if ((!prefsxx.getBoolean("seconds",false))&&!use24Hour){
+                    if ((!prefsxx.getBoolean("seconds",false))&&!use12Hour){
                         secondsWidth2.width=0;
                     }
                     else {
@@ -1106,7 +1106,7 @@ public class DaydreamClass extends DreamService  {
 
         // This runs after the layout loop and replaces the DigitalSec width measured there.
         // WRAP_CONTENT discards the ".00" measurement, and 0 by 0 collapses the cell.
-        if ((!prefs2.getBoolean("seconds",false))&&!use24Hour){
+        if ((!prefs2.getBoolean("seconds",false))&&!use12Hour){
             TableRow.LayoutParams secondsWidth2 = ((TableRow.LayoutParams) ((TextView)findViewById(R.id.DigitalSec)).getLayoutParams());
             secondsWidth2.width = 0;
             secondsWidth2.height = 0;
@@ -1276,27 +1276,11 @@ public class DaydreamClass extends DreamService  {
 		    .getResourceEntryName(resId)).toString());
 		}
 
-	 public static boolean getDisabled(DaydreamClass dc) {
-		return dc.use24Hour;
-	}
-
-	 /**
-	  * Writes use24Hour and returns the value passed, not the previous one.
-	  */
-	 public static boolean setDisabled(DaydreamClass dc, boolean disabled) {
-		dc.use24Hour = disabled;
-		return disabled;
-	}
-
 	 /**
 	  * Returns the field's own array, so writes by the caller change offsets here.
 	  */
 	 public static float[] getValues(DaydreamClass dc) {
 		return dc.offsets;
-	}
-
-	 public static void refreshDisplay(DaydreamClass dc) {
-		dc.updateClock2();
 	}
 
 	 /**
@@ -2122,7 +2106,7 @@ public class DaydreamClass extends DreamService  {
 
         // This flag is the negation of the system setting, and the runnable pairs true with
         // pattern "h", so the hour always follows the system's 12- or 24-hour choice.
-        use24Hour = DateFormat.is24HourFormat(getApplicationContext()) == false;
+        use12Hour = DateFormat.is24HourFormat(getApplicationContext()) == false;
 
         try {
             // Clears the previous handler's pending ticks so that calling this again does not
@@ -2138,7 +2122,7 @@ public class DaydreamClass extends DreamService  {
             public void run() {
 
                 // "h" gives 1 to 12 and "H" gives 0 to 23.
-                final SimpleDateFormat sdfh = use24Hour ? new SimpleDateFormat("h") : new SimpleDateFormat("H");
+                final SimpleDateFormat sdfh = use12Hour ? new SimpleDateFormat("h") : new SimpleDateFormat("H");
                 final String strHour = sdfh.format(System.currentTimeMillis() + 1000);
                 ((TextView)findViewById(R.id.DigitalSec)).setText(PrefHelper.keyBuilder(".").append(new SimpleDateFormat("ss").format(System.currentTimeMillis() + 1000)).toString());
                 ((TextView)findViewById(R.id.DigitalHour)).setText(strHour);
@@ -3748,9 +3732,9 @@ public class DaydreamClass extends DreamService  {
         // The flag ends up true when the device uses 12-hour time, and then it selects the AM/PM
         // formats below.
         if (!DateFormat.is24HourFormat(getApplicationContext())) {
-            use24Hour = true;
+            use12Hour = true;
         } else {
-            use24Hour = false;
+            use12Hour = false;
         }
 
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
@@ -3782,7 +3766,7 @@ public class DaydreamClass extends DreamService  {
                             alarmTime = alarmTime + 300000;
                         }
 
-                        if (use24Hour) {
+                        if (use12Hour) {
                             simpleDateFormat = new SimpleDateFormat("EEE hh:mm a");
                         } else {
                             simpleDateFormat = new SimpleDateFormat("EEE HH:mm");
@@ -3816,7 +3800,7 @@ public class DaydreamClass extends DreamService  {
 
             String timezone = "";
 
-            if (use24Hour) {
+            if (use12Hour) {
                 SimpleDateFormat sdf12 = new SimpleDateFormat("h");
                 hours = sdf12.format(new Date());
 
@@ -3933,13 +3917,13 @@ public class DaydreamClass extends DreamService  {
                 apiKey = u;
             }
 
-            // The flag passed to setDisabled is true when the device clock uses 12-hour format.
-            // The hourly labels read it back through getDisabled, choosing "hh:mm a" or "HH:mm".
-            if (!android.text.format.DateFormat.is24HourFormat(getApplicationContext())) setDisabled(DaydreamClass.this, true);
-            else setDisabled(DaydreamClass.this, false);
+            // use12Hour is true when the device clock uses 12-hour format. The hourly labels
+            // read it back, choosing "hh:mm a" or "HH:mm".
+            if (!android.text.format.DateFormat.is24HourFormat(getApplicationContext())) use12Hour = true;
+            else use12Hour = false;
 
             String[] status = new String[1];
-            String[] weatherAll = fetchWeather(DaydreamClass.this, apiKey, getDisabled(DaydreamClass.this), getValues(DaydreamClass.this), status);
+            String[] weatherAll = fetchWeather(DaydreamClass.this, apiKey, use12Hour, getValues(DaydreamClass.this), status);
             firstValue = status[0];
             return weatherAll;
         }
@@ -3996,9 +3980,9 @@ public class DaydreamClass extends DreamService  {
                     dateTimeResult[0] = getString(R.string.lastudatetext);
                     // check 24h format
                     if (!DateFormat.is24HourFormat(getApplicationContext()))
-                        use24Hour = true;
+                        use12Hour = true;
                     else
-                        use24Hour = false;
+                        use12Hour = false;
 
 
                     File file = new File(getFilesDir(), "temp_pogoda");
@@ -4008,7 +3992,7 @@ public class DaydreamClass extends DreamService  {
                     Bitmap bitmap = null;
                     if (date != 0) {
                         dateTimeResult[2] = new SimpleDateFormat("EEEE").format(date);
-                        if (use24Hour)
+                        if (use12Hour)
                             dateTimeResult[1] = new SimpleDateFormat("hh:mm a").format(date);
                         else
                             dateTimeResult[1] = new SimpleDateFormat("HH:mm").format(date);
