@@ -3,18 +3,16 @@
 // marker's coordinates, nothing drawn from map data.
 package com.google.android.gms.maps;
 
-import android.os.RemoteException;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 public class GoogleMap {
-    private final IGoogleMapDelegate delegate = new IGoogleMapDelegate();
+    private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     public final TextView view;
 
     /** Called when a camera move ends. */
@@ -24,27 +22,18 @@ public class GoogleMap {
 
     public GoogleMap(TextView view) {
         this.view = view;
-        delegate.onChange = new Runnable() {
-            public void run() {
-                show();
-            }
-        };
     }
 
-    /** Removes all markers; a failure of the delegate is thrown as a RuntimeRemoteException. */
+    /** Removes all markers. */
     public void clear() {
-        try {
-            delegate.clear();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        markers.clear();
+        show();
     }
 
     /** Adds a marker. */
-    public Marker addMarker(MarkerOptions options) {
-        delegate.markers.add(options);
+    public void addMarker(MarkerOptions options) {
+        markers.add(options);
         show();
-        return new Marker();
     }
 
     /** Moves the camera; the move is at once, durationMs is not waited for. */
@@ -59,7 +48,7 @@ public class GoogleMap {
             return;
         }
         StringBuilder text = new StringBuilder();
-        for (MarkerOptions marker : delegate.markers) {
+        for (MarkerOptions marker : markers) {
             if (text.length() > 0) {
                 text.append('\n');
             }
