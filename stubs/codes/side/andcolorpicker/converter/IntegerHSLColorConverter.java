@@ -28,16 +28,16 @@ public class IntegerHSLColorConverter {
             }
             h *= 60f;
         }
-        model.a[0] = h;
-        model.a[1] = s * 100f;
-        model.a[2] = l * 100f;
-        model.a[3] = (argb >>> 24) & 0xFF;
+        model.values[0] = h;
+        model.values[1] = s * 100f;
+        model.values[2] = l * 100f;
+        model.values[3] = (argb >>> 24) & 0xFF;
     }
 
     public int convertToColorInt(Color colour) {
-        float h = colour.a[0] % 360f;
-        float s = colour.a[1] / 100f;
-        float l = colour.a[2] / 100f;
+        float h = colour.values[0] % 360f;
+        float s = colour.values[1] / 100f;
+        float l = colour.values[2] / 100f;
         float c = (1f - Math.abs(2f * l - 1f)) * s;
         float x = c * (1f - Math.abs((h / 60f) % 2f - 1f));
         float m = l - c / 2f;
@@ -57,7 +57,7 @@ public class IntegerHSLColorConverter {
         } else {
             r = c; g = 0f; b = x;
         }
-        int alpha = Math.round(colour.a[3]);
+        int alpha = Math.round(colour.values[3]);
         return (alpha << 24) | (Math.round((r + m) * 255f) << 16) | (Math.round((g + m) * 255f) << 8)
                 | Math.round((b + m) * 255f);
     }

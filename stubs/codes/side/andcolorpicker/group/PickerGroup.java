@@ -40,7 +40,7 @@ public class PickerGroup<T extends Color> {
         }
         int argb = new IntegerHSLColorConverter().convertToColorInt(colour);
         for (ColorSeekBar slider : sliders) {
-            slider.show(Math.round(colour.b(slider.channel)), Math.round(colour.a[slider.channel]), argb);
+            slider.show(Math.round(colour.maxValue(slider.channel)), Math.round(colour.values[slider.channel]), argb);
         }
     }
 
@@ -59,7 +59,7 @@ public class PickerGroup<T extends Color> {
         if (colour == null) {
             return;
         }
-        colour.a[slider.channel] = value;
+        colour.values[slider.channel] = value;
         int argb = new IntegerHSLColorConverter().convertToColorInt(colour);
         for (ColorSeekBar each : sliders) {
             each.setProgressTintList(ColorStateList.valueOf(argb));

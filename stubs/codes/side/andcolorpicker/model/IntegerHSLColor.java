@@ -8,18 +8,18 @@ public class IntegerHSLColor extends Color {
 
     public IntegerHSLColor() {
         super(4);
-        a[3] = 255f;
+        values[3] = 255f;
     }
 
     @Override
-    public float b(int channel) {
+    public float maxValue(int channel) {
         return MAX[channel];
     }
 
     @Override
     public Color clone() {
         IntegerHSLColor copy = new IntegerHSLColor();
-        System.arraycopy(a, 0, copy.a, 0, a.length);
+        System.arraycopy(values, 0, copy.values, 0, values.length);
         return copy;
     }
 }
